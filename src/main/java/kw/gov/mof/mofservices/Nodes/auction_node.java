@@ -1,0 +1,106 @@
+package kw.gov.mof.mofservices.Nodes;
+
+import android.graphics.Bitmap;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class auction_node {
+    private String expiry_date;
+    private String number;
+    private String description;
+    private String url;
+    private String picUrl;
+    private long tleft;
+    private Bitmap logo;
+    private long exd;
+
+    /**
+     * Checks the first five characters, so the url must have at least five or substring throws. An
+     * http url gets "https" in place of "http".
+     */
+    private String makeUrlHttps(String url){
+        if(url.substring(0,5).equals("https")){
+            return url;
+        }else{
+            return url.replace("http", "https");
+        }
+    }
+
+    /**
+     * Expects an ISO timestamp with a zone, such as Z or +03:00, for pattern X. On a parse failure
+     * exd is 0 and tleft keeps its previous value.
+     */
+    private void setExd(String a) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
+            Date ex = format.parse(a);
+            exd = ex.getTime();
+            Date d = new Date();
+            // Milliseconds from now to expiry, taken once. Expiry one hour later gives 3,600,000;
+            // a past expiry gives a negative value.
+            tleft = ex.getTime() - d.getTime();
+        }catch(Exception e){
+            exd = 0;
+        }
+
+    }
+
+    public auction_node(String number, String url, String picUrl, String d, String exd) {
+        this.number = number;
+        this.url = makeUrlHttps(url);
+        this.picUrl = makeUrlHttps(picUrl);
+        this.description = d;
+        // Keeps only the date part before 'T'. Input without 'T' makes indexOf return -1, and
+        // substring throws.
+        this.expiry_date = exd.substring(0, exd.indexOf('T'));
+        setExd(exd);
+    }
+
+    /**
+     * exd of 0 means the timestamp did not parse.
+     */
+    public boolean shouldDestroy(){
+        Date d = new Date();
+        long now = d.getTime();
+        if(exd != 0){
+            return now >= exd;
+        }else{
+            setExd(expiry_date);
+            return shouldDestroy();
+        }
+    }
+
+    /**
+     * Value fixed when the node was built; it does not count down.
+     */
+    public long getTimeLeft(){
+        return tleft;
+    }
+
+    public void setLogo(Bitmap logo){
+        this.logo = logo;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPicUrl(){return picUrl;}
+
+    public Bitmap getLogo() {
+        return logo;
+    }
+
+    public boolean hasLogo(){
+        if(logo == null){
+            return false;
+        }else{
+            return true;
+        }
+    }
+}
