@@ -57,7 +57,7 @@ public class AuctionResults extends AppCompatActivity {
         // The spinner stays visible until the loader's onPostExecute hides it, whether or not the
         // fetch succeeded.
         progress.setVisibility (View.VISIBLE);
-        (new AuctionResultsLoader ()).execute ("https://www.mof.gov.kw/mobiledata/AuctionResults.json");
+        (new AuctionResultsLoader ()).execute (URLs.auctionResults);
     }
 
     private AlertDialog createDownloadingDialog() {

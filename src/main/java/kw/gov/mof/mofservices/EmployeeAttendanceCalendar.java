@@ -97,7 +97,7 @@ public class EmployeeAttendanceCalendar extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             EmployeeDataAccess dataAccessEmp = new EmployeeDataAccess(EmployeeAttendanceLogin.CivilID, EmployeeAttendanceLogin.EmployeeID, year+"-"+month+"-01", year+"-"+month+"-"+daysInMonth, ((Integer) month).toString(), Integer.toString(year), this);
             dataAccessEmp.isLogin = false;
-            dataAccessEmp.execute("https://attendance-service.example/Android_IphoneWS_Emp_Super2019/TA_Srvc2020.asmx");
+            dataAccessEmp.execute(URLs.EmployeeFingerPrintUrl);
 
         }
 

@@ -70,7 +70,7 @@ public class EmployeeAttendanceLogin extends AppCompatActivity {
             int maxDay=EmployeeAttendanceCalendar.getMaxDaysInMonth(year,month);
             EmployeeDataAccess edaService=new EmployeeDataAccess(strCivilID,strEmployeeID,year + "-" + month + "-01",year + "-" + month + "-" + maxDay, Integer.valueOf(month).toString(), Integer.toString(year),EmployeeAttendanceLogin.this);
             edaService.isLogin=true;
-            edaService.execute("https://mobilesys.mof.gov.kw/Android_IphoneWS_Emp_Super2019/TA_Srvc2020.asmx");
+            edaService.execute(URLs.EmployeeFingerPrintUrl);
         }
     }
     public void saveCivilAndRedirect(EmployeeAttenance attendance)

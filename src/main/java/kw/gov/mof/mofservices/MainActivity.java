@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity
                             case 6:
                                 intent = new Intent(getApplicationContext(), WebViewer.class);
                                 intent.putExtra("title", "الهيكل التنظيمي");
-                                intent.putExtra("url", "https://portal.example/mobiledata/MinistryStructure.pdf");
+                                intent.putExtra("url", URLs.OrgUnitPDF);
                                 startActivity(intent);
                                 break;
                             default:
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
 
-        if (preferences.getBoolean("news_notifications",true))
+        if (preferences.getBoolean("auctions_notifications",true))
             FirebaseMessaging.getInstance().subscribeToTopic("auctions")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     });
 
-        if (preferences.getBoolean("auctions_notifications",true))
+        if (preferences.getBoolean("news_notifications",true))
             FirebaseMessaging.getInstance().subscribeToTopic("news")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity
 
 
         NetOps.MissionLoaderTask missionLoaderTask=new NetOps.MissionLoaderTask();
-        missionLoaderTask.execute("https://portal.example/mobiledata/mission_statement.json");
+        missionLoaderTask.execute(URLs.MissionUrl);
 
         FirebaseMessaging.getInstance().subscribeToTopic("TEST123");
     }

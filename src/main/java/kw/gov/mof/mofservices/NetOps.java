@@ -103,7 +103,7 @@ public class NetOps {
     }
 
     public static void getMinistryAds() {
-        InputStreamVolleyRequest ministryAds = new InputStreamVolleyRequest(Request.Method.GET, "https://www.gov-services.example/mobiledata/mofads.json",
+        InputStreamVolleyRequest ministryAds = new InputStreamVolleyRequest(Request.Method.GET, URLs.MinistryAdsUrl,
                 new Response.Listener<byte[]>() {
                     @Override
                     public void onResponse(byte[] response) {
@@ -146,6 +146,10 @@ public class NetOps {
     }
     public static void setMinistryAdsListener(MinistryAdsListener listener){
         ministryAdsListener = listener;
+    }
+
+    public interface MinistryAdsListener {
+        void onGetMinistryAds(ArrayList<ministryads_node> response);
     }
 
     public static Context getContext() {
@@ -514,7 +518,7 @@ public class NetOps {
         }
     }
     public static void getLatestNews(){
-        StringRequest getNews = new StringRequest(Request.Method.POST,  "https://www.gov-services.example/MobNews/WSGetNews.asmx",
+        StringRequest getNews = new StringRequest(Request.Method.POST,  URLs.getLatestNewsURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -623,7 +627,7 @@ public class NetOps {
         // characters.
         final String finalRequestBody = getSingleNewsRequest.replace("NEWSID", newsId);
 
-        StringRequest getNews = new StringRequest(Request.Method.POST,  "https://192.168.200.125/MOFNewsWSDev/WMOFNews.asmx?op=GetOneNews",
+        StringRequest getNews = new StringRequest(Request.Method.POST,  URLs.getSingleNewsURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -764,7 +768,7 @@ public class NetOps {
         final String finalRequestBody = getAuctionsRequest.replace("year_field",String.valueOf(year))
                 .replace("month_field", String.valueOf(month)).replace("day_field",String.valueOf(day));
 
-        StringRequest getNews = new StringRequest(Request.Method.POST,  "https://www.gov-services.example/MobDCMS/Android_IphoneWS.asmx",
+        StringRequest getNews = new StringRequest(Request.Method.POST,  URLs.webServiceURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -811,7 +815,7 @@ public class NetOps {
         // leaders is set before the request is sent. Any later call, including one made while this
         // request is pending or after it failed, is answered from this list and sends nothing.
         leaders = new ArrayList<>();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.gov-services.example/mobiledata/leaders.json", null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URLs.leadersURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -854,7 +858,7 @@ public class NetOps {
             return;
         }
         leaders_en = new ArrayList<>();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.gov-services.example/mobiledata/leaders_en.json", null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URLs.leadersURL_en, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1012,7 +1016,7 @@ public class NetOps {
     public static void getEntriesData(String categoryId){
         final String finalRequestBody = getCategoryRequest.replace("PARAMETER_FIELD", categoryId);
         System.out.println("Request: " + finalRequestBody);
-        StringRequest getNews = new StringRequest(Request.Method.POST,  "https://www.gov-services.example/MobDCMS/Android_IphoneWS.asmx",
+        StringRequest getNews = new StringRequest(Request.Method.POST,  URLs.webServiceURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1053,7 +1057,7 @@ public class NetOps {
 
     /** Financial Data**/
     private static void getFinancialDataFromServer(final String type){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.gov-services.example/mobiledata/FinancialData.json", null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URLs.financialDataURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

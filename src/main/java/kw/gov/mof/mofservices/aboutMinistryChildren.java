@@ -44,9 +44,7 @@ public class aboutMinistryChildren extends AppCompatActivity {
         String t = "";
         if (selectedChild.equals("vision")){
             t = MainActivity.missionAndStrategy.Mission;
-        }
-
-        if (selectedChild.equals("message")){
+        }else if (selectedChild.equals("message")){
             t = MainActivity.missionAndStrategy.Statement;
         }else if (selectedChild.equals("values")){
             // Each value is followed by "\r\n", e.g. two values give "A\r\nB\r\n". The JSON title

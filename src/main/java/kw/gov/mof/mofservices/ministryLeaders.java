@@ -72,6 +72,7 @@ public class ministryLeaders extends AppCompatActivity
                 intent.putExtra("bio", bio);
                 intent.putExtra("resp", resp);
                 intent.putExtra("picture", picture);
+                intent.putExtra("lang", getLanguage());
                 startActivity(intent);
             }
         };
@@ -132,7 +133,7 @@ public class ministryLeaders extends AppCompatActivity
                 }
             }
         });
-        NetOps.getLeadersData();
+        requestLeaders();
         Button englishButton = (Button) findViewById(R.id.menu_icon);
         englishButton.setOnClickListener(new View.OnClickListener()
         {
@@ -148,6 +149,22 @@ public class ministryLeaders extends AppCompatActivity
             }
         });
     }
+    /**
+     * The "lang" extra given to leaderDetails; ministryLeaders_en gives "en".
+     */
+    protected String getLanguage()
+    {
+        return "ar";
+    }
+
+    /**
+     * Asks NetOps for this list's leaders; ministryLeaders_en asks for the English data.
+     */
+    protected void requestLeaders()
+    {
+        NetOps.getLeadersData();
+    }
+
     /**
      * Runs when the English screen returns. The spinner is looked up again if the field is still
      * null.

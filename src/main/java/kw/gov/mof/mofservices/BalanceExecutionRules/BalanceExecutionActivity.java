@@ -25,6 +25,7 @@ import java.net.URL;
 
 import kw.gov.mof.mofservices.NetOps;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class BalanceExecutionActivity extends AppCompatActivity {
         pdfView = (PDFView) findViewById(R.id.pdfView);
 
         // load the year id of budget
-        latestBudgetExeInfo.execute("https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/GetPublishedYear");
+        latestBudgetExeInfo.execute(URLs.ExecutionRulesURL);
 
         btnMainBudget.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +147,7 @@ public class BalanceExecutionActivity extends AppCompatActivity {
      * together with the target PDF view.
      */
     public void showDirectionPDF(View v) {
-        String url = "https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/DownloadOrientationFile/" + CurrentBudgetGuid;
+        String url = URLs.orientationURL + CurrentBudgetGuid;
 
         AlertDialog alertDialog = createDownloadingDialog();
         alertDialog.show();
@@ -154,7 +155,7 @@ public class BalanceExecutionActivity extends AppCompatActivity {
     }
 
     public void showFullPDF(View v) {
-        String url = "https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/DownloadFullVersion/" + CurrentBudgetGuid;
+        String url = URLs.FullVersionURL + CurrentBudgetGuid;
 
         AlertDialog alertDialog = createDownloadingDialog();
         alertDialog.show();

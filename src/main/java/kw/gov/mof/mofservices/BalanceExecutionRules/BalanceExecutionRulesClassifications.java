@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionClassification;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class BalanceExecutionRulesClassifications extends AppCompatActivity {
             ClassificationsLoader classificationsLoader = new ClassificationsLoader();
             // Depends on BalanceExecutionActivity.CurrentBudgetGuid having been set before this
             // screen opened.
-            classificationsLoader.execute("https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/GetRuleClassificationByYearId/" + BalanceExecutionActivity.CurrentBudgetGuid);
+            classificationsLoader.execute(URLs.ExceutionRulesClassificationURL + BalanceExecutionActivity.CurrentBudgetGuid);
         }
 
         Button searchButton = (Button) findViewById(R.id.searchbutton);

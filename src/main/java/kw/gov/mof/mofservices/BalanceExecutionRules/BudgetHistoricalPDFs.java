@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import kw.gov.mof.mofservices.NetOps;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class BudgetHistoricalPDFs extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
 
         HistoryYearsLoader historyYearsLoader = new HistoryYearsLoader();
-        historyYearsLoader.execute("https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/GetYearsHistory/");
+        historyYearsLoader.execute(URLs.YearHistoryURL);
     }
 
     public class HistoryYearsLoader extends AsyncTask<String, Void, String> {
@@ -177,7 +178,7 @@ public class BudgetHistoricalPDFs extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String url = "https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/DownloadFullVersion/"
+                    String url = URLs.FullVersionURL
                             + (String) v.getTag(R.id.btn);
                     AlertDialog alertDialog = createDownloadingDialog();
                     alertDialog.show();

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionItem;
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionItemLegal;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class BudgetRulesSearch extends AppCompatActivity {
 
                     // The text is appended to the path as typed. For example, "tax" gives
                     // .../Search/tax.
-                    String url = "https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/Search/" + txtSearchKeywords.getText();
+                    String url = URLs.SearchRulesURL + txtSearchKeywords.getText();
 
                     progress.setVisibility(View.VISIBLE);
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionItem;
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionItemLegal;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class ClassificationItems extends AppCompatActivity {
 
         // The id is appended to the request path as given. If the "id" extra is null, Java string
         // concatenation puts the text "null" in the path.
-        new ClassificationItemsLoader().execute("https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/GetRulesByClassificationID/" + classID);
+        new ClassificationItemsLoader().execute(URLs.ClassificationRulesURL + classID);
     }
 
     /**

@@ -22,6 +22,7 @@ import kw.gov.mof.mofservices.NetOps;
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionItem;
 import kw.gov.mof.mofservices.Nodes.BudgetExecutionItemLegal;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 /**
  * Shows one rule's statement and its legal bases. Tapping a base downloads its PDF into pdfView.
@@ -114,7 +115,7 @@ public class ItemsDetails extends AppCompatActivity {
             btn_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String GET_PDF_URL = "https://www.mof.gov.kw/BudgetRuleApiMOB/api/BudgetRule/DownloadLegalBase/";
+                    String GET_PDF_URL = URLs.LegalbaseURL;
                     String tag = (String) v.getTag(R.id.btn);
 
                     AlertDialog dialog = createDownloadingDialog();

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import kw.gov.mof.mofservices.DataAccess.EmploymentInquiryDataAccess;
 import kw.gov.mof.mofservices.R;
+import kw.gov.mof.mofservices.URLs;
 
 /**
  * Civil-ID employment status screen. The entry form and the status layout take turns on screen,
@@ -51,7 +52,7 @@ public class EmploymentInquiryMain extends AppCompatActivity {
         EmploymentInquiryDataAccess eida = new EmploymentInquiryDataAccess(txtCivilID.getText().toString());
         // The activity is handed over before execute so the task holds it when it starts.
         eida.Activity = this;
-        eida.execute(new String[]{"https://www.mof.gov.kw/JobDWSGets_2019/JobApplDWS.asmx"});
+        eida.execute(new String[]{URLs.EmployementInquiryCheck});
     }
     /**
      * Hides the progress bar and replaces the entry form with the status layout. Codes 0, 1 and 2

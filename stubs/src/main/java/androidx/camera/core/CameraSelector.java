@@ -1,0 +1,19 @@
+// Stand-in for CameraX's CameraSelector: the stand-in camera has a single lens, whichever is asked.
+package androidx.camera.core;
+
+public final class CameraSelector {
+    public static final int LENS_FACING_BACK = 1;
+
+    private CameraSelector() {
+    }
+
+    public static final class Builder {
+        public Builder requireLensFacing(int lensFacing) {
+            return this;
+        }
+
+        public CameraSelector build() {
+            return new CameraSelector();
+        }
+    }
+}
