@@ -7,8 +7,8 @@ WORK="${SERVICES_WORK:-/tmp/mof-services}"
 PIDF="$WORK/server.pid"
 started=1
 if [ -f "$PIDF" ] && grep -qa ServicesStandIn "/proc/$(cat "$PIDF")/cmdline" 2>/dev/null; then started=0; fi
-"$HERE/start.sh" >&2 || exit 1
-[ "$started" = 1 ] && trap '"$HERE/stop.sh"' EXIT
+bash "$HERE/start.sh" >&2 || exit 1
+[ "$started" = 1 ] && trap 'bash "$HERE/stop.sh"' EXIT
 export SERVICES_URL="https://127.0.0.1:${SERVICES_PORT:-8443}"
 export SERVICES_TRUSTSTORE="$WORK/truststore.p12"
 "$@"
