@@ -17,8 +17,6 @@ public class JsonToMap {
 
     public static Map<String, Object> jsonToMap(JSONObject json) {
         HashMap<String, Object> map = new HashMap<>();
-        if (json == null)
-            return map;
 
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {

@@ -54,11 +54,7 @@ public class newsdetails extends AppCompatActivity {
         }
 
         if (intent.hasExtra("news_id")) {
-            String newsId = intent.getStringExtra("news_id");
-            if (newsId == null || newsId.isEmpty() || newsId.equals("null"))
-                showNoData();
-            else
-                loadNews(newsId);
+            loadNews(intent.getStringExtra("news_id"));
         } else {
             showNews(intent.getStringExtra("header"), intent.getStringExtra("date"),
                     intent.getStringExtra("details"), (Bitmap) intent.getParcelableExtra("picture"));

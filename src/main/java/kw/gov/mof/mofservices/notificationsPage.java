@@ -19,12 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Lists the notifications kept by notifications_center, newest first. Showing the page marks the
+ * Lists the notifications kept by notifications_center. Showing the page marks the
  * general ("all") notifications read; opening a news or auction notification marks it read and
  * opens its news or auction. A long press deletes one notification, the button deletes all.
  * MainActivity opens this page for a result (100) and refreshes its badge on return.
@@ -108,13 +106,6 @@ public class notificationsPage extends AppCompatActivity {
 
     private void reloadList() {
         ArrayList<HashMap<String, Object>> notifications = notifications_center.getAll();
-        Collections.sort(notifications, new Comparator<HashMap<String, Object>>() {
-            @Override
-            public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
-                return sortKey(b).compareTo(sortKey(a));
-            }
-        });
-
         adapter.clear();
         adapter.addAll(notifications);
         adapter.notifyDataSetChanged();
@@ -123,20 +114,6 @@ public class notificationsPage extends AppCompatActivity {
         nodata.setVisibility(empty ? View.VISIBLE : View.GONE);
         list.setVisibility(empty ? View.GONE : View.VISIBLE);
         deleteAllBtn.setEnabled(!empty);
-    }
-
-    /**
-     * Ids are either a message id ("0:1584000000000…") or the time of arrival in milliseconds;
-     * the digits after the last ':' order them, padded so that they compare as numbers.
-     */
-    private static String sortKey(HashMap<String, Object> notification) {
-        Object id = notification.get("id");
-        String key = id == null ? "" : id.toString();
-        key = key.substring(key.lastIndexOf(':') + 1);
-        StringBuilder padded = new StringBuilder();
-        for (int i = key.length(); i < 20; i++)
-            padded.append('0');
-        return padded.append(key).toString();
     }
 
     /**

@@ -169,7 +169,7 @@ public class notifications_center {
             HashMap<String, Object> notification = notifications.get(id);
             // Only entries of type "all" are marked; "news" and "auctions" entries keep their
             // state.
-            if (notification.get("type").equals("all"))
+            if ("all".equals(notification.get("type")))
                 notification.put("read", "true");
         }
         store();

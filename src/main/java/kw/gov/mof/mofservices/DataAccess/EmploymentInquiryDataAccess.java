@@ -138,8 +138,6 @@ public class EmploymentInquiryDataAccess extends AsyncTask<String, String, Emplo
      */
     @Override
     protected void onPostExecute(EmploymentInquiryInfo info) {
-        if (Activity == null)
-            return;
         Activity.UpdateStatus(info.Status != null ? info.Status : ERROR_MESSAGE);
     }
 }

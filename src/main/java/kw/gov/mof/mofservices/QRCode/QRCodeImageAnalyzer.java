@@ -1,7 +1,5 @@
 package kw.gov.mof.mofservices.QRCode;
 
-import android.graphics.ImageFormat;
-
 import androidx.annotation.NonNull;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
@@ -32,50 +30,29 @@ public class QRCodeImageAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public void analyze(@NonNull ImageProxy image) {
+        // The luminance plane holds one byte per pixel; each row starts rowStride bytes after the
+        // previous one, which on a device can be more than the width.
+        ImageProxy.PlaneProxy plane = image.getPlanes()[0];
+        ByteBuffer byteBuffer = plane.getBuffer();
+        byte[] imageData = new byte[byteBuffer.remaining()];
+        byteBuffer.get(imageData);
+
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
+                imageData,
+                plane.getRowStride(), image.getHeight(),
+                0, 0,
+                image.getWidth(), image.getHeight(),
+                false
+        );
+
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+
         try {
-            int format = image.getFormat();
-            if (format != ImageFormat.YUV_420_888 && format != ImageFormat.YUV_422_888
-                    && format != ImageFormat.YUV_444_888) {
-                listener.qrCodeNotFound();
-                return;
-            }
-
-            // The luminance plane holds one byte per pixel; each row starts rowStride bytes after
-            // the previous one, which on a device can be more than the width.
-            ImageProxy.PlaneProxy plane = image.getPlanes()[0];
-            ByteBuffer byteBuffer = plane.getBuffer();
-            byteBuffer.rewind();
-            byte[] imageData = new byte[byteBuffer.remaining()];
-            byteBuffer.get(imageData);
-
-            int width = image.getWidth();
-            int height = image.getHeight();
-            int rowStride = Math.max(plane.getRowStride(), width);
-
-            // A plane too short for the frame would make the luminance source read past its end.
-            if (height <= 0 || imageData.length < (height - 1) * rowStride + width) {
-                listener.qrCodeNotFound();
-                return;
-            }
-
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
-                    imageData,
-                    rowStride, height,
-                    0, 0,
-                    width, height,
-                    false
-            );
-
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
-
-            try {
-                Result result = new QRCodeReader().decode(binaryBitmap);
-                listener.onQRCodeFound(result.getText());
-            } catch (NotFoundException | ChecksumException | FormatException e) {
-                listener.qrCodeNotFound();
-            }
-        } finally {
-            image.close();
+            Result result = new QRCodeReader().decode(binaryBitmap);
+            listener.onQRCodeFound(result.getText());
+        } catch (NotFoundException | ChecksumException | FormatException e) {
+            listener.qrCodeNotFound();
         }
+        image.close();
     }
 }
