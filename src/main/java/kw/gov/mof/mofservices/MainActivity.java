@@ -939,6 +939,7 @@ public class MainActivity extends AppCompatActivity
         NetOps.setNewsListener(new NetOps.getLatestNewsListener() {
             @Override
             public void onLatestNewsReceived(ArrayList<news_node> titles) {
+                newsadapter.removeAll(newspager);
                 for (news_node node : titles) {
 
                     RelativeLayout rl = (RelativeLayout) inflater.inflate(R.layout.news_page, null);
@@ -949,6 +950,7 @@ public class MainActivity extends AppCompatActivity
                     publish_date.setText(node.getPublish_date());
                     header.setText(node.getHeader());
                     logo.setImageBitmap(node.getNewspicture());
+                    rl.setTag(R.id.news_header,node.getHeader());
                     rl.setTag(R.id.news_id,node.getID());
                     rl.setTag(R.id.news_details,node.getDetails());
                     rl.setTag(R.id.news_date,node.getPublish_date());

@@ -453,12 +453,13 @@ public class NetOps {
                                     getLatestNews();
                                     return;
                                 }
-                                // Only the response for the last index calls the listener;
-                                // responses for other indexes just update their own node. Entries
-                                // with an empty picture name get no request.
-                                if (index == news_nodes.size()-1){
-                                    newsListener.onLatestNewsReceived(news_nodes);
-                                }
+                                // The listener is called once every node with a picture name has
+                                // its picture, whichever response comes last. Entries with an
+                                // empty picture name get no request.
+                                for (news_node node : news_nodes)
+                                    if (!node.getPicName().isEmpty() && node.isNull())
+                                        return;
+                                newsListener.onLatestNewsReceived(news_nodes);
                             }
                         }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override

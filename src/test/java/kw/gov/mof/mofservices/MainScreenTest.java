@@ -4,6 +4,7 @@ import static kw.gov.mof.mofservices.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -25,7 +26,11 @@ public class MainScreenTest {
         assertEquals(8, menu.getChildCount());
         ViewPager pager = main.findViewById(R.id.newspager);
         idleUntil(() -> pager.getAdapter().getCount() > 0);
-        ImageView logo = pager.getChildAt(0).findViewById(R.id.logo);
-        assertNotNull(logo.getDrawable());
+        Adapter pages = (Adapter) pager.getAdapter();
+        assertEquals(4, pages.getCount());
+        for (int i = 0; i < pages.getCount(); i++) {
+            ImageView logo = pages.getView(i).findViewById(R.id.logo);
+            assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
+        }
     }
 }

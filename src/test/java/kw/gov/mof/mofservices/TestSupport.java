@@ -1,6 +1,7 @@
 package kw.gov.mof.mofservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waits for the app's background work (Volley, AsyncTask) and follows the screens it opens. */
@@ -40,6 +48,38 @@ public final class TestSupport {
         assertNotNull("no screen started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Clicks a child of the main screen's drawer menu, as a user would. */
+    public static void clickDrawerChild(MainActivity main, int group, int child) {
+        ExpandableListView menu = main.findViewById(R.id.menuitems);
+        menu.expandGroup(group);
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+    }
+
+    /** The texts of a list's rows, once it has some. */
+    public static List<String> rows(ListView list) {
+        idleUntil(() -> list.getChildCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        return rows;
+    }
+
+    /** The page count the screen's PDF view shows ("" while it shows none). */
+    public static String pages(Activity screen) {
+        ViewGroup pdf = screen.findViewById(R.id.pdfView);
+        return pdf.getVisibility() == View.VISIBLE && pdf.getChildCount() > 0
+                ? ((TextView) pdf.getChildAt(0)).getText().toString() : "";
+    }
+
+    /** Waits for the PDF's page count, then checks that back closes the PDF and not the screen. */
+    public static void pdfThenBack(Activity screen, String pages) {
+        idleUntil(() -> !pages(screen).isEmpty());
+        assertEquals(pages, pages(screen));
+        screen.onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.pdfView).getVisibility());
+        assertFalse(screen.isFinishing());
     }
 
     /** Opens the screen that `from` started, as the system would. */

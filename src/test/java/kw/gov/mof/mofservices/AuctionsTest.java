@@ -1,0 +1,104 @@
+package kw.gov.mof.mofservices;
+
+import static kw.gov.mof.mofservices.TestSupport.pages;
+import static kw.gov.mof.mofservices.TestSupport.idleUntil;
+import static kw.gov.mof.mofservices.TestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+
+import kw.gov.mof.mofservices.Nodes.auction_node;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuctionsTest {
+    private static final long DAY = 86400000L;
+
+    private static View row(ListView list, int i) {
+        idleUntil(() -> list.getChildCount() > i);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void auctionsButtonListsTodaysAuctionsWithCountdownAndTapShowsPdf() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.auctionsButton).performClick();
+        auctions screen = open(main, auctions.class);
+        ListView list = screen.findViewById(R.id.auctions_list);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        String[] texts = {"مزايدة لتأجير مواقع تجارية", "مزايدة لاستثمار قسائم على الواجهة البحرية", "مزايدة لتأجير مواقع إعلانية"};
+        for (int i = 0; i < 3; i++) {
+            View row = row(list, i);
+            assertEquals(texts[i], ((TextView) row.findViewById(R.id.description)).getText().toString());
+            assertNotNull(((ImageView) row.findViewById(R.id.logo)).getDrawable());
+            long left = (Long) row.getTag(R.id.auction_time_left);
+            assertTrue(left > 0 && left < (i == 0 ? 3 : 31) * DAY);
+            assertEquals(new SimpleDateFormat("dd").format(new Date(left)), ((TextView) row.findViewById(R.id.day)).getText().toString());
+            assertEquals(new SimpleDateFormat("ss").format(new Date(left)), ((TextView) row.findViewById(R.id.second)).getText().toString());
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.nodata).getVisibility());
+        row(list, 1).performClick();
+        idleUntil(() -> pages(screen).equals("3 pages"));
+        screen.onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.pdfView).getVisibility());
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void auctionResultsListAndTapShowsPdf() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.auctionsButton).performClick();
+        auctions screen = open(main, auctions.class);
+        screen.findViewById(R.id.btn_auction_results).performClick();
+        AuctionResults results = open(screen, AuctionResults.class);
+        ListView list = results.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        TextView third = (TextView) row(list, 2);
+        assertEquals("نتائج المزايدة رقم 18/2024-2025", third.getText().toString());
+        third.performClick();
+        idleUntil(() -> pages(results).equals("3 pages"));
+    }
+
+    @Test
+    public void auctionsNotificationOpensItsPdfDirectly() {
+        String url = System.getProperty("services.url") + "/MobDCMS/Auctions/A24.pdf";
+        Intent launch = new Intent().putExtra("Topic", "auctions").putExtra("Extra", url);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        auctions screen = open(main, auctions.class);
+        idleUntil(() -> pages(screen).equals("5 pages"));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void auctionNodeMakesLinksHttpsAndTakesTimeLeftFromZonedExpiry() {
+        String inAnHour = OffsetDateTime.now(ZoneOffset.ofHours(3)).plusHours(1)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        auction_node node = new auction_node("21", "http://h/a.pdf", "https://h/l.png", "d", inAnHour);
+        assertEquals("https://h/a.pdf", node.getUrl());
+        assertEquals("https://h/l.png", node.getPicUrl());
+        assertEquals(3600000, node.getTimeLeft(), 5000);
+        assertTrue(new auction_node("19", "https://h/b.pdf", "https://h/l.png", "d", "2024-01-01T13:00:00+03:00").getTimeLeft() < 0);
+        assertEquals(0, new auction_node("22", "https://h/c.pdf", "https://h/l.png", "d", "2030-01-01T13:00:00").getTimeLeft());
+    }
+}
