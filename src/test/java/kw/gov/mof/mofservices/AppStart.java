@@ -17,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 
 /**
  * The app's start (README): runs MainActivity as the host would, waits for the news from the
- * services, writes target/main-screen.png and prints the texts the screen shows.
+ * services, writes target/main-screen.png and prints the topics it subscribed to and the texts
+ * the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,8 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseMessaging"))
+            System.out.println(item.msg);
         System.out.println("news pages: " + pager.getAdapter().getCount());
         print(root);
     }
