@@ -697,8 +697,7 @@ public class NetOps {
                                     getAutions();
                                     return;
                                 }
-                                // As with news, only the response for the last index delivers the
-                                // list.
+                                // Only the response for the last index delivers the list.
                                 if (index == auction_nodes.size()-1){
                                     auctionsListener.onAuctionsReceived(auction_nodes);
                                 }
