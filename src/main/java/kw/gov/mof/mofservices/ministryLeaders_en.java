@@ -20,10 +20,7 @@ public class ministryLeaders_en extends ministryLeaders
         // English text reads left to right; the cards are added later and inherit this.
         findViewById(R.id.list).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        // Not every version of the shared layout has a heading, so it is set only when present.
-        TextView titleView = findViewById(R.id.titleView);
-        if (titleView != null)
-            titleView.setText("Executive Management");
+        ((TextView) findViewById(R.id.titleView)).setText("Executive Management");
 
         // The Arabic screen opened this one for a result, so finishing returns to it.
         Button arabicButton = (Button) findViewById(R.id.menu_icon);
