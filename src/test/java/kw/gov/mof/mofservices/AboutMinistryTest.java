@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /** Jobs 5-8: drawer group 0. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutMinistryTest {
+public class AboutMinistryTest extends TestSupport {
     private MainActivity main;
 
     @Before

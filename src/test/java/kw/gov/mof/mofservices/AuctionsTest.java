@@ -29,7 +29,7 @@ import java.util.Date;
 import kw.gov.mof.mofservices.Nodes.auction_node;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuctionsTest {
+public class AuctionsTest extends TestSupport {
     private static final long DAY = 86400000L;
 
     private static View row(ListView list, int i) {

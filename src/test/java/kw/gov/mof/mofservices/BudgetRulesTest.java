@@ -35,7 +35,7 @@ import kw.gov.mof.mofservices.BalanceExecutionRules.ItemsDetails;
 
 /** Job 10: budget execution rules, from the main screen's rules button. */
 @RunWith(RobolectricTestRunner.class)
-public class BudgetRulesTest {
+public class BudgetRulesTest extends TestSupport {
 
     private static BalanceExecutionActivity rulesScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -30,7 +30,7 @@ import java.util.List;
 
 /** Job 11: decisions and reports (drawer group 2, reports button). */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
+public class CategoryTest extends TestSupport {
     private MainActivity main;
 
     @Before
@@ -57,7 +57,7 @@ public class CategoryTest {
         ((ListView) a.findViewById(R.id.list)).getChildAt(row).performClick();
     }
 
-    private static void pdfThenBack(Activity a, String pages) {
+    private static void pdfThenBackAndLeave(Activity a, String pages) {
         TestSupport.pdfThenBack(a, pages);
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -78,7 +78,7 @@ public class CategoryTest {
         assertEquals("التقارير المالية", title(entries));
         assertEquals(Arrays.asList("تقرير متابعة تنفيذ الميزانية للربع الأول"), rows(entries, false));
         tap(entries, 0);
-        pdfThenBack(entries, "2 pages");
+        pdfThenBackAndLeave(entries, "2 pages");
     }
 
     @Test
@@ -87,7 +87,7 @@ public class CategoryTest {
         assertEquals(Arrays.asList("قرار وزاري رقم 12 لسنة 2024 بشأن تحصيل الرسوم", "قرار وزاري رقم 27 لسنة 2024 بشأن ضوابط الصرف",
             "قرار وزاري رقم 35 لسنة 2024 بشأن لجنة المزايدات"), rows(decisions, false));
         tap(decisions, 2);
-        pdfThenBack(decisions, "3 pages");
+        pdfThenBackAndLeave(decisions, "3 pages");
         assertEquals(Arrays.asList("كتاب دوري رقم 3 لسنة 2024 بشأن إقفال الحسابات", "كتاب دوري رقم 5 لسنة 2024 بشأن تقديرات الميزانية"),
             rows(drawer(4), false));
     }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactTest {
+public class ContactTest extends TestSupport {
     private static String clicked(Activity screen, int button) {
         screen.findViewById(button).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();

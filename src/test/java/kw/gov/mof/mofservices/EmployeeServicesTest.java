@@ -33,7 +33,7 @@ import kw.gov.mof.mofservices.EmploymentInquiry.EmploymentInquiryMain;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
-public class EmployeeServicesTest {
+public class EmployeeServicesTest extends TestSupport {
     private static final String BAD_ID = "الرقم المدني غير صالح";
 
     private static <T extends Activity> T fromServicesMenu(int child, Class<T> screen) {

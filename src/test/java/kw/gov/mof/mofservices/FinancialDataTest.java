@@ -28,7 +28,7 @@ import java.util.List;
 
 /** Job 9: FinancialDataActivity from drawer group 1 and the main buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class FinancialDataTest {
+public class FinancialDataTest extends TestSupport {
     private MainActivity main;
 
     @Before

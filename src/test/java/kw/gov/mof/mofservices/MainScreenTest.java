@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends TestSupport {
     @Test
     public void startShowsMenuButtonsAndNewsPagesWithPictures() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends TestSupport {
     private static String text(newsdetails d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }

@@ -41,7 +41,7 @@ import java.util.Objects;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends TestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 

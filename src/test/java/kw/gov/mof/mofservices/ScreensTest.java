@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import kw.gov.mof.mofservices.BalanceExecutionRules.HistoryBalanceExecutionRules;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends TestSupport {
     @Test
     public void screensNoCodeOpensStartAndWork() {
         strategicGoalsPage goals = Robolectric.buildActivity(strategicGoalsPage.class).setup().get();

@@ -33,7 +33,7 @@ import java.util.List;
 
 /** Jobs 12, 13 (drawer group 3) and 17 (ads button). */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
+public class ServicesTest extends TestSupport {
 
     private static <T extends android.app.Activity> T drawer(int child, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

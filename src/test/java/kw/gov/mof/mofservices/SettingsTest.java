@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends TestSupport {
     private static final int[] SWITCHES = {R.id.sw_final_balance, R.id.sw_minister_statement,
             R.id.sw_monthly_reports, R.id.sw_public_balance, R.id.sw_ministry_ads, R.id.sw_auctions,
             R.id.sw_budget_execution};

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +17,51 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
-/** Waits for the app's background work (Volley, AsyncTask) and follows the screens it opens. */
-public final class TestSupport {
-    private TestSupport() {
+/**
+ * Base of the app's tests: waits for the app's background work (Volley, AsyncTask) and follows the
+ * screens it opens. MainActivity's news timers outlive their screen (the app never cancels them)
+ * and would post into the next test's set-up, so each test's are cancelled when it ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+    private final List<MainActivity> mains = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks recorder = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity a, Bundle state) {
+            if (a instanceof MainActivity) mains.add((MainActivity) a);
+        }
+        public void onActivityStarted(Activity a) { }
+        public void onActivityResumed(Activity a) { }
+        public void onActivityPaused(Activity a) { }
+        public void onActivityStopped(Activity a) { }
+        public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        public void onActivityDestroyed(Activity a) { }
+    };
+
+    @Before
+    public void recordMainScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(recorder);
+    }
+
+    @After
+    public void cancelNewsTimers() throws Exception {
+        Field timer = MainActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (MainActivity main : mains)
+            if (timer.get(main) != null) ((Timer) timer.get(main)).cancel();
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */

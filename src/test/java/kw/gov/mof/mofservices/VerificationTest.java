@@ -30,7 +30,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class VerificationTest {
+public class VerificationTest extends TestSupport {
     /** Grants the camera, taps verify, shows the camera a QR code of `code`; the screen it opens. */
     private static WebViewer scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
