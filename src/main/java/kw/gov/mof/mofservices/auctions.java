@@ -20,9 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -55,6 +53,13 @@ public class auctions extends AppCompatActivity
         nodata = findViewById(R.id.nodata);
         pdfView = findViewById(R.id.pdfView);
         progress = findViewById(R.id.progress);
+
+        // A notification is read once its auction screen is opened.
+        String notId = getIntent().getStringExtra("notId");
+        if (notId != null) {
+            notifications_center.setContext(getApplicationContext());
+            notifications_center.setRead(notId);
+        }
 
         // An "auction_url" extra holding the text "null" counts as no link. The auction list is
         // loaded below in both cases.
@@ -142,9 +147,10 @@ public class auctions extends AppCompatActivity
         timer.scheduleAtFixedRate(new RemindTask(), 0, second * 1000);
     }
 
-    // Called by the timer on the UI thread; currently does nothing.
+    // Called by the timer on the UI thread; redraws the rows, so each shows the time left now.
     private void decrementTime()
     {
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -224,21 +230,14 @@ public class auctions extends AppCompatActivity
             TextView minute = v.findViewById(R.id.minute);
             TextView second = v.findViewById(R.id.second);
 
-            // x is read as epoch milliseconds. Each box shows one two-digit field of that instant
-            // in the default time zone, for example "dd" gives the day of the month.
+            // x is the time left in milliseconds. The boxes show its whole days, hours, minutes
+            // and seconds, two digits each.
             long x = auction_nodes.get(position).getTimeLeft();
 
-            Date date = new Date(x);
-
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd");
-            SimpleDateFormat sdf2 = new SimpleDateFormat("HH");
-            SimpleDateFormat sdf3 = new SimpleDateFormat("mm");
-            SimpleDateFormat sdf4 = new SimpleDateFormat("ss");
-
-            String duration1 = sdf1.format(date);
-            String duration2 = sdf2.format(date);
-            String duration3 = sdf3.format(date);
-            String duration4 = sdf4.format(date);
+            String duration1 = String.format("%02d", x / 86400000);
+            String duration2 = String.format("%02d", x / 3600000 % 24);
+            String duration3 = String.format("%02d", x / 60000 % 60);
+            String duration4 = String.format("%02d", x / 1000 % 60);
 
             day.setText(duration1);
             hour.setText(duration2);

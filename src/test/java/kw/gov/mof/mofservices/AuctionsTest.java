@@ -20,11 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
 
 import kw.gov.mof.mofservices.Nodes.auction_node;
 
@@ -51,9 +51,10 @@ public class AuctionsTest extends TestSupport {
             assertNotNull(((ImageView) row.findViewById(R.id.logo)).getDrawable());
             long left = (Long) row.getTag(R.id.auction_time_left);
             assertTrue(left > 0 && left < (i == 0 ? 3 : 31) * DAY);
-            assertEquals(new SimpleDateFormat("dd").format(new Date(left)), ((TextView) row.findViewById(R.id.day)).getText().toString());
-            assertEquals(new SimpleDateFormat("ss").format(new Date(left)), ((TextView) row.findViewById(R.id.second)).getText().toString());
         }
+        // The stand-in's first auction ends in two days at 13:00 Kuwait time.
+        long end = OffsetDateTime.of(LocalDate.now().plusDays(2), LocalTime.of(13, 0), ZoneOffset.ofHours(3)).toInstant().toEpochMilli();
+        assertEquals(end - System.currentTimeMillis(), boxes(row(list, 0)), 2000);
         assertEquals(View.GONE, screen.findViewById(R.id.nodata).getVisibility());
         row(list, 1).performClick();
         idleUntil(() -> pages(screen).equals("3 pages"));
@@ -62,6 +63,29 @@ public class AuctionsTest extends TestSupport {
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The time the countdown boxes show, in milliseconds. */
+    private static long boxes(View row) {
+        long left = 0;
+        int[] boxes = {R.id.day, R.id.hour, R.id.minute, R.id.second};
+        long[] units = {DAY, 3600000, 60000, 1000};
+        for (int i = 0; i < 4; i++) {
+            String box = ((TextView) row.findViewById(boxes[i])).getText().toString();
+            assertEquals(2, box.length());
+            left += Long.parseLong(box) * units[i];
+        }
+        return left;
+    }
+
+    @Test
+    public void countdownGoesDownEverySecond() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.auctionsButton).performClick();
+        ListView list = open(main, auctions.class).findViewById(R.id.auctions_list);
+        long shown = boxes(row(list, 0));
+        idleUntil(() -> boxes(list.getChildAt(0)) < shown);
+        assertEquals(shown - 1000, boxes(list.getChildAt(0)), 1000);
     }
 
     @Test

@@ -33,15 +33,16 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: waits for the app's background work (Volley, AsyncTask) and follows the
- * screens it opens. MainActivity's news timers outlive their screen (the app never cancels them)
- * and would post into the next test's set-up, so each test's are cancelled when it ends.
+ * screens it opens. The screens' timers (MainActivity's news, auctions' countdown) outlive their
+ * screen (the app never cancels them) and would post into the next test's set-up, so each test's
+ * are cancelled when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
-    private final List<MainActivity> mains = new ArrayList<>();
+    private final List<Activity> screens = new ArrayList<>();
     private final Application.ActivityLifecycleCallbacks recorder = new Application.ActivityLifecycleCallbacks() {
         public void onActivityCreated(Activity a, Bundle state) {
-            if (a instanceof MainActivity) mains.add((MainActivity) a);
+            screens.add(a);
         }
         public void onActivityStarted(Activity a) { }
         public void onActivityResumed(Activity a) { }
@@ -57,11 +58,13 @@ public abstract class TestSupport {
     }
 
     @After
-    public void cancelNewsTimers() throws Exception {
-        Field timer = MainActivity.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        for (MainActivity main : mains)
-            if (timer.get(main) != null) ((Timer) timer.get(main)).cancel();
+    public void cancelTimers() throws Exception {
+        for (Activity screen : screens)
+            for (Field field : screen.getClass().getDeclaredFields())
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    if (field.get(screen) != null) ((Timer) field.get(screen)).cancel();
+                }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
@@ -88,11 +91,12 @@ public abstract class TestSupport {
         return intent;
     }
 
-    /** Clicks a child of the main screen's drawer menu, as a user would. */
-    public static void clickDrawerChild(MainActivity main, int group, int child) {
+    /** Clicks a child of the main screen's drawer menu, as a user would; returns its label. */
+    public static String clickDrawerChild(MainActivity main, int group, int child) {
         ExpandableListView menu = main.findViewById(R.id.menuitems);
         menu.expandGroup(group);
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        return (String) menu.getExpandableListAdapter().getChild(group, child);
     }
 
     /** The texts of a list's rows, once it has some. */

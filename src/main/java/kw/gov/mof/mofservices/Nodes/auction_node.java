@@ -72,10 +72,10 @@ public class auction_node {
     }
 
     /**
-     * Value fixed when the node was built; it does not count down.
+     * Milliseconds from now to expiry, taken at each call; tleft (0) when the expiry did not parse.
      */
     public long getTimeLeft(){
-        return tleft;
+        return exd != 0 ? exd - new Date().getTime() : tleft;
     }
 
     public void setLogo(Bitmap logo){
