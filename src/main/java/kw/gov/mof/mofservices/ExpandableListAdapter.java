@@ -65,7 +65,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         services.add("طلب التوظيف");
         services.add("الشهادات الضريبية");
         services.add("المزادات الحكومية");
-        services.add("المزادات الحكومية");
+        services.add("الاستعلام عن التوظيف");
         services.add("موظفي الوزارة");
 
         // Children are attached by header position, so any change to the header order has to be

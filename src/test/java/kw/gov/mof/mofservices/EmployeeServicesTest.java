@@ -36,16 +36,16 @@ import kw.gov.mof.mofservices.EmploymentInquiry.EmploymentInquiryMain;
 public class EmployeeServicesTest extends TestSupport {
     private static final String BAD_ID = "الرقم المدني غير صالح";
 
-    private static <T extends Activity> T fromServicesMenu(int child, Class<T> screen) {
+    private static <T extends Activity> T fromServicesMenu(int child, String label, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickDrawerChild(main, 3, child);
+        assertEquals(label, clickDrawerChild(main, 3, child));
         Intent intent = started(main, screen);
         assertEquals(child, intent.getIntExtra("child", -1));
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static EmployeeAttendanceLogin login(String civilId, String employeeId) {
-        EmployeeAttendanceLogin login = fromServicesMenu(5, EmployeeAttendanceLogin.class);
+        EmployeeAttendanceLogin login = fromServicesMenu(5, "موظفي الوزارة", EmployeeAttendanceLogin.class);
         login.txtCivilID.setText(civilId);
         login.txtEMplyeeID.setText(employeeId);
         ((ViewGroup) login.txtCivilID.getParent()).getChildAt(2).performClick();
@@ -87,7 +87,7 @@ public class EmployeeServicesTest extends TestSupport {
 
     @Test
     public void employmentInquiryShowsTheStatusOfACivilId() {
-        EmploymentInquiryMain screen = fromServicesMenu(4, EmploymentInquiryMain.class);
+        EmploymentInquiryMain screen = fromServicesMenu(4, "الاستعلام عن التوظيف", EmploymentInquiryMain.class);
         ((EditText) screen.findViewById(R.id.txtcivilid)).setText("290010100033");
         ((ViewGroup) screen.findViewById(R.id.firstlayout)).getChildAt(1).performClick();
         TextView status = screen.findViewById(R.id.lblemploymentstatus);
@@ -130,7 +130,7 @@ public class EmployeeServicesTest extends TestSupport {
 
     @Test
     public void civilIdThatIsNotTwelveDigitsIsRefusedOnBothScreens() {
-        EmploymentInquiryMain inquiry = fromServicesMenu(4, EmploymentInquiryMain.class);
+        EmploymentInquiryMain inquiry = fromServicesMenu(4, "الاستعلام عن التوظيف", EmploymentInquiryMain.class);
         ((EditText) inquiry.findViewById(R.id.txtcivilid)).setText("29001010003");
         ((ViewGroup) inquiry.findViewById(R.id.firstlayout)).getChildAt(1).performClick();
         assertEquals(BAD_ID, ShadowToast.getTextOfLatestToast());

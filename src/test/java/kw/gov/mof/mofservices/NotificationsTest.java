@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,12 +141,20 @@ public class NotificationsTest extends TestSupport {
     }
 
     @Test
-    public void topicExtraOpensItsScreen() {
+    public void topicExtraOpensItsScreenWhichReadsIt() {
         Intent launch = new Intent(app, MainActivity.class).putExtra("Topic", "auctions")
-                .putExtra("Extra", "https://x/b.pdf").putExtra("google.message_id", "0:1700000000007%x");
-        Intent auction = started(Robolectric.buildActivity(MainActivity.class, launch).setup().get(), auctions.class);
-        assertEquals("https://x/b.pdf", auction.getStringExtra("auction_url"));
+                .putExtra("Title", "مزاد").putExtra("google.message_id", "0:1700000000007%x");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Intent auction = started(controller.get(), auctions.class);
+        assertEquals("null", auction.getStringExtra("auction_url"));
         assertEquals("0:1700000000007", auction.getStringExtra("notId"));
+        TextView badge = controller.get().findViewById(R.id.notfs_n);
+        assertEquals("1", badge.getText().toString());
+        auctions screen = Robolectric.buildActivity(auctions.class, auction).setup().get();
+        TestSupport.idleUntil(() -> screen.findViewById(R.id.progress).getVisibility() == View.GONE);
+        controller.pause().resume();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals("true", notifications_center.get("0:1700000000007").get("read"));
         launch = new Intent(app, MainActivity.class).putExtra("Topic", "all");
         started(Robolectric.buildActivity(MainActivity.class, launch).setup().get(), notificationsPage.class);
     }
