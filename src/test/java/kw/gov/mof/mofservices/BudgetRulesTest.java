@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,8 +134,14 @@ public class BudgetRulesTest extends TestSupport {
         assertEquals(Arrays.asList("المادة رقم 2", "المادة رقم 5", "المادة رقم 7"), rows(s));
         assertEquals(View.GONE, nodata.getVisibility());
 
+        // The next search runs its background part here, before the main thread hears of it: the
+        // rows shown stay those of the last search until then.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         words.setText("غير موجود");
         go.performClick();
+        held.get(0).run();
+        assertEquals(3, list.getAdapter().getCount());
         idleUntil(() -> progress.getVisibility() == View.GONE);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, nodata.getVisibility());

@@ -93,6 +93,7 @@ public class BalanceExecutionActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
 
                 // The response must be a single JSON object. If parsing fails, the JSONException
                 // branch returns null and the buttons are left as they are.

@@ -106,6 +106,7 @@ public class BalanceExecutionRulesClassifications extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
 
                 JSONArray jsonObject = new JSONArray(stringBuilder.toString());
 

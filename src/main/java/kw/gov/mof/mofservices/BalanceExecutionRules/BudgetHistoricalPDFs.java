@@ -82,6 +82,7 @@ public class BudgetHistoricalPDFs extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
 
                 JSONArray jsonObject = new JSONArray(stringBuilder.toString());
 

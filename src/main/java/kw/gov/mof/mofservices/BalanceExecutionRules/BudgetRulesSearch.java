@@ -86,6 +86,9 @@ public class BudgetRulesSearch extends AppCompatActivity {
      * Parses the result array into BudgetExecutionItem objects, each with its list of legal bases.
      */
     public class ClassificationItemsSearchLoader extends AsyncTask<String, Void, String> {
+        // Filled off the main thread, and handed to the list in onPostExecute.
+        ArrayList<BudgetExecutionItem> found = null;
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -99,7 +102,7 @@ public class BudgetRulesSearch extends AppCompatActivity {
 
                 // The list is replaced only after the connection opens. If openStream throws, the
                 // previous results stay and are shown again.
-                searchResults = new ArrayList<>();
+                found = new ArrayList<>();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
@@ -107,6 +110,7 @@ public class BudgetRulesSearch extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
 
                 JSONArray jsonObject = new JSONArray(stringBuilder.toString());
 
@@ -135,7 +139,7 @@ public class BudgetRulesSearch extends AppCompatActivity {
                             );
                         }
 
-                        searchResults.add(budgetExecutionItem);
+                        found.add(budgetExecutionItem);
                     }
 
                 }
@@ -159,6 +163,7 @@ public class BudgetRulesSearch extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             progress.setVisibility(View.GONE);
+            if (found != null) searchResults = found;
 
             SearchInRules adapter =
                     new SearchInRules(BudgetRulesSearch.this, R.id.list);

@@ -81,6 +81,7 @@ public class ClassificationItems extends AppCompatActivity {
                 while ((line = stream.readLine()) != null){
                     json_str.append(line);
                 }
+                stream.close();
 
                 // The whole body must be one JSON array. Any other shape throws JSONException, and
                 // nothing is shown.
