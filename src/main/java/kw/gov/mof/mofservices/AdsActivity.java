@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,6 +179,10 @@ public class AdsActivity extends AppCompatActivity {
         public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
             private ImageButton img;
+            private int position;
+            // Taken on the main thread when the task is made, so a screen closed meanwhile does not
+            // leave it a null map.
+            private final HashMap<Integer, Bitmap> cache = images;
 
             public void SetImg(ImageButton img){
                 this.img = img;
@@ -187,12 +192,13 @@ public class AdsActivity extends AppCompatActivity {
             protected Bitmap doInBackground(String... param){
                 Bitmap theImage = null;
                 String theURL = param[0];
-                int position = Integer.parseInt(param[1]);
+                position = Integer.parseInt(param[1]);
                 try {
-                    // On IOException nothing is cached and null is returned, so onPostExecute
-                    // clears the button image and the next bind retries.
-                    theImage = BitmapFactory.decodeStream(new URL(theURL).openStream());
-                    images.put(position, theImage);
+                    // On IOException null is returned, so the button image is cleared and the next
+                    // bind retries.
+                    try (InputStream in = new URL(theURL).openStream()) {
+                        theImage = BitmapFactory.decodeStream(in);
+                    }
                 } catch (IOException ex){
                 }
                 return theImage;
@@ -200,6 +206,8 @@ public class AdsActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Bitmap results) {
+                // The map is only touched on the main thread, where getView reads it.
+                cache.put(position, results);
                 this.img.setImageBitmap(results);
             }
         }

@@ -59,7 +59,8 @@ public class AdsChildrenActivity extends AppCompatActivity {
                     NetOps.downloadPDF (pdfView, url, progressDialog);
                 } else
                     view.loadUrl (request.getUrl ().toString ());
-                return false;
+                // Both branches handled the link here, so the WebView does not load it as well.
+                return true;
             }
 
             @Override

@@ -158,6 +158,7 @@ public class AuctionResults extends AppCompatActivity {
                 while ((row = bufferedReader.readLine ()) != null) {
                     builder.append (row);
                 }
+                bufferedReader.close ();
                 // Expects a top-level array of objects with "Url" and "Title". A bad entry stops
                 // the loop, but earlier ones stay, e.g. a failure at index 2 keeps entries 0 and
                 // 1.

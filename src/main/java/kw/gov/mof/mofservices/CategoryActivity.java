@@ -298,6 +298,7 @@ public class CategoryActivity extends AppCompatActivity {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
         } catch (IOException e) {
             return null;
         }

@@ -46,11 +46,10 @@ public class EmployeeAttendanceLogin extends AppCompatActivity {
     }
 
     public void onLoginClick(View view) {
-        String strCivilID=txtCivilID.getText().toString();
+        String strCivilID=txtCivilID.getText().toString().trim();
         String strEmployeeID=txtEMplyeeID.getText().toString();
         CivilID=strCivilID;
         EmployeeID=strEmployeeID;
-        // Only the trimmed length is checked. The untrimmed text is what gets sent.
         if(strCivilID.trim().length()!=12)
         {
             Toast toast= Toast.makeText(this, "الرقم المدني غير صالح", Toast.LENGTH_LONG);

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity
      * lastGroup of -1 means no group clicked yet. prevGroup holds the group last scheduled for
      * collapse.
      */
-    private Integer lastGroup=-1,prevGroup=0;
+    private Integer lastGroup=-1,prevGroup=-1;
     private DrawerLayout drawer;
     private Intent intent;
     private View.OnClickListener newsnode_listener;
@@ -649,6 +649,13 @@ public class MainActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The news pager's Timer runs on its own thread, so it stops with the screen.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Inserts one image button per enabled "sw_" switch at the top of menu, in a fixed order. Each
      * switch defaults to on.
@@ -984,16 +991,12 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     if (mode==NEWS) {
-                        // npage is checked before it is used, so the pass where it exceeds the
-                        // page count only resets it to 0 and does not move the pager. With 3 pages
-                        // the ticks show items 0, 1, 2 and 3, then one tick only resets, so a full
-                        // cycle takes 5 ticks. ViewPager clamps item 3 to the last page, so that
-                        // page stays on screen for two ticks.
-                        if (npage > newsadapter.getCount())
+                        // npage goes back to 0 once it passes the last page, so with 3 pages the
+                        // ticks show items 0, 1, 2, 0, 1, 2 and so on.
+                        if (npage >= newsadapter.getCount())
                             npage = 0;
 
-                        else
-                            newspager.setCurrentItem(npage++);
+                        newspager.setCurrentItem(npage++);
                     }
 
                 }
@@ -1008,10 +1011,11 @@ public class MainActivity extends AppCompatActivity
     private static int NEWS=1,AUCTION=2;
 
     public  void newsPageSwitcher(int interval) {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // The first tick runs at once (delay 0), then every interval seconds; newsPageSwitcher(5)
-        // gives a period of 5000 ms. Each call creates and starts a new Timer with its own
-        // RemindTask.
+        // gives a period of 5000 ms. Each call cancels the previous Timer and starts a new one
+        // with its own RemindTask.
         timer.scheduleAtFixedRate(new RemindTask(NEWS), 0, interval * 1000);
     }
 

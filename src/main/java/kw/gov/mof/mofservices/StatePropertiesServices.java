@@ -79,6 +79,7 @@ public class StatePropertiesServices extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 final JSONArray menu = new JSONArray(builder.toString());
 
                 // Views may only be touched on the main thread, so the adapter is built and

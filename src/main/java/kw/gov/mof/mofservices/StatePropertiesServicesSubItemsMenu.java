@@ -39,7 +39,12 @@ public class StatePropertiesServicesSubItemsMenu extends AppCompatActivity {
         Bundle extra = intent.getBundleExtra("extra");
 
         // Depends on StatePropertiesServices having filled its static menuItems and set
-        // currentIndex. The intent carries only the title.
+        // currentIndex. The intent carries only the title, so when the screen is restored without
+        // them (its process was restarted) it closes.
+        if (StatePropertiesServices.menuItems == null) {
+            finish();
+            return;
+        }
         menuItems = StatePropertiesServices.menuItems.get(StatePropertiesServices.currentIndex);
 
         list = (ListView)findViewById(R.id.list);

@@ -46,8 +46,8 @@ public class WebViewer extends AppCompatActivity {
         // State property documents carry an "AMK_" prefix before the document id
         else if(qrcodetext.startsWith("AMK_")){
             // The text after the prefix is the id, e.g. "AMK_12345" gives "12345". For
-            // "AMK_1AMK_2" only "1" is kept.
-            String substring = qrcodetext.split("AMK_")[1];
+            // "AMK_1AMK_2" only "1" is kept, and a bare "AMK_" gives an empty id.
+            String substring = qrcodetext.split("AMK_", -1)[1];
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("documentId", substring);
 

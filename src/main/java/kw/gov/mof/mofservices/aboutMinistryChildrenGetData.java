@@ -39,6 +39,7 @@ private static JSONObject all;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
+            reader.close();
             all = new JSONObject(builder.toString());
         }catch (IOException e){
 

@@ -153,6 +153,14 @@ public class auctions extends AppCompatActivity
         adapter.notifyDataSetChanged();
     }
 
+    // The Timer runs on its own thread, so it stops with the screen.
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Keeps its own auction_nodes list rather than ArrayAdapter's storage. getCount, add and
      * getView all read that list, so it must stay in step with them.

@@ -203,7 +203,8 @@ public class notifications_center {
     }
 
     /**
-     * Builds the id from the part of the message id before '%', or from the current time when there is no message id
+     * Builds the id from the part of the message id before '%' (the whole id when it has none), or
+     * from the current time when there is no message id
      */
     public static String parseId(String oldId) {
 
@@ -211,6 +212,8 @@ public class notifications_center {
         // epoch, as a decimal string.
         if (oldId == null || oldId.isEmpty())
             return String.valueOf(new Date().getTime());
+        else if (oldId.indexOf("%") < 0)
+            return oldId;
         else
             return oldId.substring(0, oldId.indexOf("%"));
     }

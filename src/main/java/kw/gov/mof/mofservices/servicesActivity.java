@@ -47,7 +47,7 @@ public class servicesActivity extends AppCompatActivity {
 
         if (type == 1) {
             // التوظيف
-            webView.loadUrl("http://www.mof.gov.kw/jobapplication/Confirmation.aspx");
+            webView.loadUrl("https://www.mof.gov.kw/jobapplication/Confirmation.aspx");
 
         }
 

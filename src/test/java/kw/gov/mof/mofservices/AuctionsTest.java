@@ -3,6 +3,7 @@ package kw.gov.mof.mofservices;
 import static kw.gov.mof.mofservices.TestSupport.pages;
 import static kw.gov.mof.mofservices.TestSupport.idleUntil;
 import static kw.gov.mof.mofservices.TestSupport.open;
+import static kw.gov.mof.mofservices.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Timer;
 
 import kw.gov.mof.mofservices.Nodes.auction_node;
 
@@ -79,13 +82,18 @@ public class AuctionsTest extends TestSupport {
     }
 
     @Test
-    public void countdownGoesDownEverySecond() {
+    public void countdownGoesDownEverySecondAndStopsWithTheScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.auctionsButton).performClick();
-        ListView list = open(main, auctions.class).findViewById(R.id.auctions_list);
+        ActivityController<auctions> screen = Robolectric.buildActivity(auctions.class, started(main, auctions.class)).setup();
+        ListView list = screen.get().findViewById(R.id.auctions_list);
         long shown = boxes(row(list, 0));
         idleUntil(() -> boxes(list.getChildAt(0)) < shown);
         assertEquals(shown - 1000, boxes(list.getChildAt(0)), 1000);
+        Timer timer = timer(screen.get());
+        assertFalse(cancelled(timer));
+        screen.destroy();
+        assertTrue(cancelled(timer));
     }
 
     @Test

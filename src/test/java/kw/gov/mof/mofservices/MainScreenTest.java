@@ -1,8 +1,15 @@
 package kw.gov.mof.mofservices;
 
+import static kw.gov.mof.mofservices.TestSupport.cancelled;
 import static kw.gov.mof.mofservices.TestSupport.idleUntil;
+import static kw.gov.mof.mofservices.TestSupport.timer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -14,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends TestSupport {
@@ -32,5 +42,21 @@ public class MainScreenTest extends TestSupport {
             ImageView logo = pages.getView(i).findViewById(R.id.logo);
             assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
         }
+    }
+
+    @Test
+    public void returningReplacesTheNewsTimerAndDestroyStopsIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idleUntil(() -> timer(main) != null);
+        Timer first = timer(main);
+        main.findViewById(R.id.notfs_button).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idleUntil(() -> timer(main) != first);
+        assertTrue(cancelled(first));
+        Timer second = timer(main);
+        assertFalse(cancelled(second));
+        controller.destroy();
+        assertTrue(cancelled(second));
     }
 }

@@ -166,6 +166,7 @@ public class NotificationsTest extends TestSupport {
         assertTrue(now >= before && now <= System.currentTimeMillis());
         assertTrue(Long.parseLong(notifications_center.parseId("")) >= before);
         assertEquals("0:123", notifications_center.parseId("0:123%abc"));
+        assertEquals("0:124", notifications_center.parseId("0:124"));
 
         receive("0", "Title", "no topic");
         assertTrue(notifications_center.getAll().isEmpty());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,8 +67,15 @@ public class ServicesTest extends TestSupport {
         for (int child = 1; child <= 2; child++) {
             servicesActivity s = drawer(child, servicesActivity.class);
             String url = shadowOf((WebView) s.findViewById(R.id.webView)).getLastLoadedUrl();
-            assertTrue(url, url.endsWith(pages[child - 1]));
+            assertTrue(url, url.startsWith("https://") && url.endsWith(pages[child - 1]));
         }
+    }
+
+    @Test
+    public void linksScreenRestoredWithoutItsMenuCloses() {
+        StatePropertiesServices.menuItems = null;
+        Intent restored = new Intent(RuntimeEnvironment.getApplication(), StatePropertiesServicesSubItemsMenu.class);
+        assertTrue(Robolectric.buildActivity(StatePropertiesServicesSubItemsMenu.class, restored.putExtra("Title", "المزايدات")).setup().get().isFinishing());
     }
 
     @Test

@@ -33,9 +33,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: waits for the app's background work (Volley, AsyncTask) and follows the
- * screens it opens. The screens' timers (MainActivity's news, auctions' countdown) outlive their
- * screen (the app never cancels them) and would post into the next test's set-up, so each test's
- * are cancelled when it ends.
+ * screens it opens. The screens' timers (MainActivity's news, auctions' countdown) run until their
+ * screen is destroyed, which most tests don't do, and would post into the next test's set-up, so
+ * each test's are cancelled when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
@@ -65,6 +65,29 @@ public abstract class TestSupport {
                     field.setAccessible(true);
                     if (field.get(screen) != null) ((Timer) field.get(screen)).cancel();
                 }
+    }
+
+    /** The screen's Timer field "timer". */
+    public static Timer timer(Activity screen) {
+        try {
+            Field field = screen.getClass().getDeclaredField("timer");
+            field.setAccessible(true);
+            return (Timer) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the timer was cancelled: a cancelled Timer takes no more tasks. */
+    public static boolean cancelled(Timer timer) {
+        java.util.TimerTask probe = new java.util.TimerTask() { public void run() { } };
+        try {
+            timer.schedule(probe, 60000);
+            probe.cancel();
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */

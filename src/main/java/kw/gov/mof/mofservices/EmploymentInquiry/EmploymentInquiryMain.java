@@ -49,7 +49,7 @@ public class EmploymentInquiryMain extends AppCompatActivity {
             return;
         }
         progress.setVisibility(View.VISIBLE);
-        EmploymentInquiryDataAccess eida = new EmploymentInquiryDataAccess(txtCivilID.getText().toString());
+        EmploymentInquiryDataAccess eida = new EmploymentInquiryDataAccess(txtCivilID.getText().toString().trim());
         // The activity is handed over before execute so the task holds it when it starts.
         eida.Activity = this;
         eida.execute(new String[]{URLs.EmployementInquiryCheck});
