@@ -3,6 +3,7 @@ package kw.gov.mof.mofservices;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
@@ -312,8 +313,10 @@ public class NetOps {
                                 final PdfRenderer.Page mCurrentPage = mPdfRenderer.openPage(0);
                                 // PdfRenderer renders only into an ARGB_8888 bitmap. The bitmap is
                                 // sized in page points, so a 595 by 842 page gives 595 by 842
-                                // pixels.
+                                // pixels. It starts transparent, which JPEG turns black, so it is
+                                // filled white first, as a page without its own background is.
                                 Bitmap bitmap = Bitmap.createBitmap(mCurrentPage.getWidth(), mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
+                                bitmap.eraseColor(Color.WHITE);
                                 mCurrentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
                                 // encode the rendered first page as JPEG for the inline data URI
@@ -453,27 +456,33 @@ public class NetOps {
                                     getLatestNews();
                                     return;
                                 }
-                                // The listener is called once every node with a picture name has
-                                // its picture, whichever response comes last. Entries with an
-                                // empty picture name get no request.
-                                for (news_node node : news_nodes)
-                                    if (!node.getPicName().isEmpty() && node.isNull())
-                                        return;
-                                newsListener.onLatestNewsReceived(news_nodes);
+                                deliverNewsOnceComplete();
                             }
                         }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // A failed picture falls back to the default logo, but this path never
-                        // calls the listener.
+                        // A failed picture falls back to the default logo.
                         news_nodes.get(index).setNewspicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_logo));
+                        deliverNewsOnceComplete();
                     }
                 });
                 QUEUE.add(request);
             }
 
         }
+        // With no picture to load (an empty list, or no picture names) the list goes out now.
+        deliverNewsOnceComplete();
+    }
+    /**
+     * Calls the listener once every node with a picture name has its picture or the default logo,
+     * whichever response comes last. Entries with an empty picture name get no request.
+     */
+    private static void deliverNewsOnceComplete(){
+        for (news_node node : news_nodes)
+            if (!node.getPicName().isEmpty() && node.isNull())
+                return;
+        newsListener.onLatestNewsReceived(news_nodes);
     }
     /**
      * Builds news_nodes from a GetLatestNews SOAP response, then starts the image downloads. Any
@@ -577,19 +586,22 @@ public class NetOps {
                             @Override
                             public void onResponse(Bitmap bitmap) {
                                 newsNode.setNewspicture(bitmap);
-                                // The listener is called only after the picture arrives. With an
-                                // empty picture name or a failed image request, it is not called
-                                // at all.
+                                // The listener is called after the picture arrives. With an empty
+                                // picture name or a failed image request, it gets the node without
+                                // a picture.
                                 news_nodes.add(newsNode);
                                 singleNewsListener.onLatestNewsReceived(newsNode);
                             }
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        singleNewsListener.onLatestNewsReceived(newsNode);
                     }
                 });
                 QUEUE.add(request);
             }
+            else
+                singleNewsListener.onLatestNewsReceived(newsNode);
 
     }
     private static void parseSingleNewsResponse(String response){
@@ -697,15 +709,13 @@ public class NetOps {
                                     getAutions();
                                     return;
                                 }
-                                // Only the response for the last index delivers the list.
-                                if (index == auction_nodes.size()-1){
-                                    auctionsListener.onAuctionsReceived(auction_nodes);
-                                }
+                                deliverAuctionsOnceComplete();
                             }
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         auction_nodes.get(index).setLogo(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_logo));
+                        deliverAuctionsOnceComplete();
                     }
                 });
                 QUEUE.add(request);
@@ -715,6 +725,17 @@ public class NetOps {
             }
 
         }
+        // With no logo to load (an empty list, or no picture URLs) the list goes out now.
+        deliverAuctionsOnceComplete();
+    }
+    /**
+     * Calls the listener once every auction has its logo, whichever response comes last.
+     */
+    private static void deliverAuctionsOnceComplete(){
+        for (auction_node node : auction_nodes)
+            if (!node.hasLogo())
+                return;
+        auctionsListener.onAuctionsReceived(auction_nodes);
     }
     /**
      * Builds auction_nodes from a Get_Auctions response; parse failures report null.
@@ -807,13 +828,14 @@ public class NetOps {
 
     /** Leaders Data**/
     public static void getLeadersData(){
-        // Once the list exists, the cached list is returned without a request.
+        // Once the list is complete, it is returned without a request.
         if (leaders != null){
-            getLeadersDataListener.onDataReceived(leaders);
+            deliverLeadersOnceComplete(leaders);
             return;
         }
-        // leaders is set before the request is sent. Any later call, including one made while this
-        // request is pending or after it failed, is answered from this list and sends nothing.
+        // leaders is set before the request is sent. A later call made while this request is
+        // pending sends nothing: the request delivers the list once complete. A failed request
+        // sets leaders back to null, so the next call asks again.
         leaders = new ArrayList<>();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URLs.leadersURL, null,
                 new Response.Listener<JSONObject>() {
@@ -839,12 +861,15 @@ public class NetOps {
                         }
                         catch (JSONException e){
                             e.printStackTrace();
+                            leaders = null;
+                            getLeadersDataListener.onDataReceived(null);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        leaders = null;
                         getLeadersDataListener.onDataReceived(null);
                     }
                 });
@@ -854,7 +879,7 @@ public class NetOps {
     public static void getLeaders_enData(){
         // Same cache rule as getLeadersData, kept separately for the English data.
         if (leaders_en != null){
-            getLeadersDataListener.onDataReceived(leaders_en);
+            deliverLeadersOnceComplete(leaders_en);
             return;
         }
         leaders_en = new ArrayList<>();
@@ -884,12 +909,15 @@ public class NetOps {
                         }
                         catch (JSONException e){
                             e.printStackTrace();
+                            leaders_en = null;
+                            getLeadersDataListener.onDataReceived(null);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        leaders_en = null;
                         getLeadersDataListener.onDataReceived(null);
                     }
                 });
@@ -897,8 +925,7 @@ public class NetOps {
         QUEUE.add(request);
     }
     /**
-     * Loads each English leader's image. The list is delivered only when the response for the last
-     * index arrives.
+     * Loads each English leader's image. The list is delivered once every image is in.
      */
     public static void downloadLeadersEnImage(){
         for (int i = 0; i < leaders_en.size();i++){
@@ -910,21 +937,20 @@ public class NetOps {
                             @Override
                             public void onResponse(Bitmap bitmap) {
                                 leaders_en.get(index).setImage(bitmap);
-                                if (index == leaders_en.size()-1){
-                                    getLeadersDataListener.onDataReceived(leaders_en);
-                                }
+                                deliverLeadersOnceComplete(leaders_en);
                             }
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed image falls back to the default logo without calling the
-                        // listener.
+                        // A failed image falls back to the default logo.
                         leaders_en.get(index).setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_logo));
+                        deliverLeadersOnceComplete(leaders_en);
                     }
                 });
                 QUEUE.add(request);
             }
         }
+        deliverLeadersOnceComplete(leaders_en);
     }
     public static void downloadLeadersImage(){
         for (int i = 0; i < leaders.size();i++){
@@ -936,19 +962,30 @@ public class NetOps {
                             @Override
                             public void onResponse(Bitmap bitmap) {
                                 leaders.get(index).setImage(bitmap);
-                                if (index == leaders.size()-1){
-                                    getLeadersDataListener.onDataReceived(leaders);
-                                }
+                                deliverLeadersOnceComplete(leaders);
                             }
                         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         leaders.get(index).setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_logo));
+                        deliverLeadersOnceComplete(leaders);
                     }
                 });
                 QUEUE.add(request);
             }
         }
+        deliverLeadersOnceComplete(leaders);
+    }
+    /**
+     * Gives the list to the listener once it has been read and no leader with an image URL is
+     * still without an image, whichever response comes last; does nothing before that.
+     */
+    private static void deliverLeadersOnceComplete(ArrayList<leader> list){
+        for (leader node : list)
+            if (!node.getImage_url().isEmpty() && node.getImage() == null)
+                return;
+        if (!list.isEmpty())
+            getLeadersDataListener.onDataReceived(list);
     }
 
     public interface getLeadersDataListener {
@@ -1181,7 +1218,9 @@ public class NetOps {
         {
             super.onPostExecute(result);
 
-
+            // A failed download gives null: read as empty text it fails to parse, like any other
+            // bad answer, and the defaults below are assigned.
+            if (result == null) result = "";
             Log.i("test", result);
 
             String mission = "";

@@ -5,6 +5,7 @@ import static kw.gov.mof.mofservices.TestSupport.idleUntil;
 import static kw.gov.mof.mofservices.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -20,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kw.gov.mof.mofservices.Nodes.leader;
 
 /** Jobs 5-8: drawer group 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,8 @@ public class AboutMinistryTest extends TestSupport {
     @Before
     public void start() {
         MainActivity.missionAndStrategy = null;
+        ReflectionHelpers.setStaticField(NetOps.class, "leaders", null);
+        ReflectionHelpers.setStaticField(NetOps.class, "leaders_en", null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -70,7 +77,7 @@ public class AboutMinistryTest extends TestSupport {
     private static LinearLayout cards(ministryLeaders screen, int count) {
         LinearLayout cards = (LinearLayout) ((ScrollView) screen.findViewById(R.id.list)).getChildAt(0);
         idleUntil(() -> cards.getChildCount() == count);
-        // the list arrives with the last card's picture
+        // the list arrives once every picture is in
         assertNotNull(((ImageView) cards.getChildAt(count - 1).findViewById(R.id.logo)).getDrawable());
         return cards;
     }
@@ -97,6 +104,46 @@ public class AboutMinistryTest extends TestSupport {
         one = open(en, leaderDetails.class).getWindow().getDecorView();
         assertEquals("Ms. Hessa Mohammed Al-Salem", text(one, R.id.leaderName));
         assertEquals("Executive Management", text(one, R.id.titleView));
+    }
+
+    @Test
+    public void failedMissionDownloadGivesTheDefaults() {
+        idleUntil(() -> MainActivity.missionAndStrategy != null);
+        MainActivity.missionAndStrategy = null;
+        new NetOps.MissionLoaderTask().execute(System.getProperty("services.url") + "/mobiledata/none.json");
+        idleUntil(() -> MainActivity.missionAndStrategy != null);
+        assertEquals("", MainActivity.missionAndStrategy.Mission);
+    }
+
+    @Test
+    public void leadersArriveWhenTheLastImagesFailOrAreMissing() {
+        List<ArrayList<leader>> got = new ArrayList<>();
+        NetOps.setLeadersDataListener(got::add);
+        for (String field : new String[]{"leaders", "leaders_en"}) {
+            ArrayList<leader> list = new ArrayList<>();
+            for (String image : new String[]{System.getProperty("services.url") + "/mobiledata/leaders/none.jpg", ""})
+                list.add(new leader("n", "t", "b", "r", image));
+            ReflectionHelpers.setStaticField(NetOps.class, field, list);
+        }
+        NetOps.downloadLeadersImage();
+        NetOps.downloadLeadersEnImage();
+        idleUntil(() -> got.size() == 2);
+        assertNotNull(got.get(0).get(0).getImage());
+        assertNotNull(got.get(1).get(0).getImage());
+        ReflectionHelpers.setStaticField(NetOps.class, "leaders", null);
+        ReflectionHelpers.setStaticField(NetOps.class, "leaders_en", null);
+    }
+
+    @Test
+    public void leadersAskedForAgainWhileLoadingArriveOnceComplete() {
+        List<ArrayList<leader>> got = new ArrayList<>();
+        NetOps.setLeadersDataListener(got::add);
+        NetOps.getLeadersData();
+        NetOps.getLeadersData();
+        assertTrue(got.isEmpty());
+        idleUntil(() -> got.size() == 1);
+        assertEquals(5, got.get(0).size());
+        for (leader one : got.get(0)) assertNotNull(one.getImage());
     }
 
     @Test

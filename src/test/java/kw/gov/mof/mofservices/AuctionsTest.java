@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -28,6 +30,8 @@ import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Timer;
+import java.util.ArrayList;
+import java.util.List;
 
 import kw.gov.mof.mofservices.Nodes.auction_node;
 
@@ -132,5 +136,25 @@ public class AuctionsTest extends TestSupport {
         assertEquals(3600000, node.getTimeLeft(), 5000);
         assertTrue(new auction_node("19", "https://h/b.pdf", "https://h/l.png", "d", "2024-01-01T13:00:00+03:00").getTimeLeft() < 0);
         assertEquals(0, new auction_node("22", "https://h/c.pdf", "https://h/l.png", "d", "2030-01-01T13:00:00").getTimeLeft());
+    }
+
+    @Test
+    public void expiryWithoutZoneKeepsTheAuction() {
+        assertFalse(new auction_node("22", "https://h/c.pdf", "https://h/l.png", "d", "2030-01-01T13:00:00").shouldDestroy());
+    }
+
+    @Test
+    public void auctionsArriveWhenTheLastLogosFailOrAreMissing() {
+        String base = System.getProperty("services.url");
+        ArrayList<auction_node> list = new ArrayList<>();
+        for (String logo : new String[]{base + "/MobDCMS/AuctionLogos/none.png", ""})
+            list.add(new auction_node("22", base + "/MobDCMS/Auctions/A22.pdf", logo, "d", "2030-01-01T13:00:00+03:00"));
+        NetOps.setContext(RuntimeEnvironment.getApplication());
+        List<ArrayList<auction_node>> got = new ArrayList<>();
+        NetOps.setAuctionsListener(got::add);
+        ReflectionHelpers.setStaticField(NetOps.class, "auction_nodes", list);
+        ReflectionHelpers.callStaticMethod(NetOps.class, "downloadAuctionImage");
+        idleUntil(() -> got.size() == 1);
+        assertTrue(list.get(0).hasLogo() && list.get(1).hasLogo());
     }
 }

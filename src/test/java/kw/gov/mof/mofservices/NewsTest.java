@@ -4,7 +4,9 @@ import static kw.gov.mof.mofservices.TestSupport.idleUntil;
 import static kw.gov.mof.mofservices.TestSupport.open;
 import static kw.gov.mof.mofservices.TestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kw.gov.mof.mofservices.Nodes.news_node;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends TestSupport {
@@ -60,6 +68,39 @@ public class NewsTest extends TestSupport {
         assertEquals("2024-09-30", text(details, R.id.date));
         assertNotNull(((ImageView) details.findViewById(R.id.newsPicture)).getDrawable());
         assertEquals("true", notifications_center.get("0:1700000000000").get("read"));
+    }
+
+    private static news_node news(String picture) {
+        NetOps.setContext(RuntimeEnvironment.getApplication());
+        return new news_node("2301", "h", "2024-11-20T00:00:00", "d", "2024-11-20T10:15:00", picture);
+    }
+
+    @Test
+    public void latestNewsArriveWhenTheLastPictureFailsAndAnEmptyListArrivesAtOnce() {
+        List<ArrayList<news_node>> got = new ArrayList<>();
+        NetOps.setNewsListener(got::add);
+        ArrayList<news_node> list = new ArrayList<>();
+        list.add(news(""));
+        list.add(news("missing.jpg"));
+        ReflectionHelpers.setStaticField(NetOps.class, "news_nodes", list);
+        ReflectionHelpers.callStaticMethod(NetOps.class, "downloadNewsImage");
+        idleUntil(() -> got.size() == 1);
+        assertFalse(list.get(1).isNull());
+        ReflectionHelpers.setStaticField(NetOps.class, "news_nodes", new ArrayList<news_node>());
+        ReflectionHelpers.callStaticMethod(NetOps.class, "downloadNewsImage");
+        assertEquals(2, got.size());
+        assertTrue(got.get(1).isEmpty());
+    }
+
+    @Test
+    public void singleNewsArrivesWithoutPictureWhenItHasNoneOrItFails() {
+        List<news_node> got = new ArrayList<>();
+        NetOps.setSingleNewsListener(got::add);
+        for (String picture : new String[]{"", "missing.jpg"})
+            ReflectionHelpers.callStaticMethod(NetOps.class, "downloadSingleNewsImage",
+                    ReflectionHelpers.ClassParameter.from(news_node.class, news(picture)));
+        idleUntil(() -> got.size() == 2);
+        assertTrue(got.get(0).isNull() && got.get(1).isNull());
     }
 
     @Test

@@ -16,14 +16,14 @@ public class auction_node {
     private long exd;
 
     /**
-     * Checks the first five characters, so the url must have at least five or substring throws. An
-     * http url gets "https" in place of "http".
+     * An http url gets "https" in place of its leading "http"; any other url, an empty one too, is
+     * kept.
      */
     private String makeUrlHttps(String url){
-        if(url.substring(0,5).equals("https")){
+        if(url.startsWith("https")){
             return url;
         }else{
-            return url.replace("http", "https");
+            return url.replaceFirst("^http", "https");
         }
     }
 
@@ -58,7 +58,8 @@ public class auction_node {
     }
 
     /**
-     * exd of 0 means the timestamp did not parse.
+     * exd of 0 means the timestamp did not parse; the date part is tried once more with the same
+     * pattern, and when that does not parse either the auction is kept.
      */
     public boolean shouldDestroy(){
         Date d = new Date();
@@ -67,7 +68,7 @@ public class auction_node {
             return now >= exd;
         }else{
             setExd(expiry_date);
-            return shouldDestroy();
+            return exd != 0 && shouldDestroy();
         }
     }
 
