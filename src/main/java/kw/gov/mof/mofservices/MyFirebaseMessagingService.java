@@ -92,7 +92,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("id",id);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // The pending intent of an earlier message is updated to carry this message's id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.moflogo)
                 .setContentTitle(title)

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import kw.gov.mof.mofservices.DataAccess.EmployeeDataAccess;
 import kw.gov.mof.mofservices.EmploymentInquiry.EmploymentInquiryMain;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,27 @@ public class EmployeeServicesTest extends TestSupport {
         pick(cal, 2023, 12, 3);
         assertEquals("0", days(cal));
         assertEquals("", punches(cal));
+    }
+
+    @Test
+    public void loginRequestFindsTheEmployeeByHisIds() {
+        EmployeeAttendanceLogin login = Robolectric.buildActivity(EmployeeAttendanceLogin.class).setup().get();
+        login.progressBar.setVisibility(View.VISIBLE);
+        new EmployeeDataAccess("287061500123", "5012", login).execute(URLs.EmployeeUrl);
+        idleUntil(() -> login.progressBar.getVisibility() != View.VISIBLE);
+        started(login, EmployeeAttendanceCalendar.class);
+        assertEquals("خالد عبدالله الرشيد", EmployeeAttendanceCalendar.attendance.EmployeeName);
+    }
+
+    @Test
+    public void dailyRequestShowsThatDaysFirstInAndLastOut() {
+        EmployeeAttendanceCalendar cal = calendar("287061500123", "5012");
+        pick(cal, 2024, 3, 3);
+        cal.progressBar.setVisibility(View.VISIBLE);
+        new EmployeeDataAccess("287061500123", "5012", "2024", "3", "3", cal).execute(URLs.EmployeeUrl);
+        idleUntil(() -> cal.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals("1", days(cal));
+        assertEquals("07:26:00 in_fp\n14:33:00 out_fp\n", punches(cal));
     }
 
     @Test

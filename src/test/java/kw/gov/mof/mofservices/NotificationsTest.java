@@ -141,6 +141,16 @@ public class NotificationsTest extends TestSupport {
     }
 
     @Test
+    public void notificationOfALaterPushOpensWithItsId() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (String id : new String[]{"0:1700000000001%a", "0:1700000000002%b"})
+            service.onMessageReceived(new RemoteMessage(Map.of("Topic", "news", "Title", "t", "Extra", "2301"),
+                    id, "/topics/news", new RemoteMessage.Notification("n")));
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("0:1700000000002", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("id"));
+    }
+
+    @Test
     public void topicExtraOpensItsScreenWhichReadsIt() {
         Intent launch = new Intent(app, MainActivity.class).putExtra("Topic", "auctions")
                 .putExtra("Title", "مزاد").putExtra("google.message_id", "0:1700000000007%x");

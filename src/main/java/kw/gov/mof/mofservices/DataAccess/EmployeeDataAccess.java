@@ -60,6 +60,7 @@ public class EmployeeDataAccess extends AsyncTask<String, String, EmployeeAttena
                 "    </GetEmpData_Login>\n" +
                 "  </soap:Body>\n" +
                 "</soap:Envelope>";
+        BodyString = BodyString.replace("CivilID_field", CivilID).replace("EmpID_field", EmpID);
         this.currentActivity = currentActivity;
     }
 
@@ -86,6 +87,8 @@ public class EmployeeDataAccess extends AsyncTask<String, String, EmployeeAttena
                 "    </GetEmp_Trans_Today_Android>\n" +
                 "  </soap:Body>\n" +
                 "</soap:Envelope>";
+        BodyString = BodyString.replace("CivilID_field", CivilID).replace("EmpID_field", EmpID)
+                .replace("Year_field", Year).replace("Month_field", Month).replace("Day_field", Day);
         isLogin = false;
         this.currentActivity = currentActivity;
     }
@@ -288,8 +291,10 @@ public class EmployeeDataAccess extends AsyncTask<String, String, EmployeeAttena
 
             OutputStreamWriter osw = new OutputStreamWriter(connection.getOutputStream());
             osw.write(BodyString);
-            // Flushing pushes the request body out before the response is read.
+            // Flushing pushes the request body out before the response is read; the writer is
+            // then closed.
             osw.flush();
+            osw.close();
 
             // An HTTP error status of 400 or above throws IOException here, which leads to the
             // empty result.
@@ -302,7 +307,32 @@ public class EmployeeDataAccess extends AsyncTask<String, String, EmployeeAttena
                 response.append(line);
             }
 
-            emp = parseEntryForAttendance(response.toString());
+            // Each constructor's request gets its own answer, read by its own parser: the login
+            // gives the employee's name, the daily request that day's first in and last out.
+            if (BodyString.contains("<GetEmpData_Login ")) {
+                String name = parseEntryForLogin(response.toString()).EmployeeName;
+                if (name != null) emp.EmployeeName = name;
+            } else if (BodyString.contains("<GetEmp_Trans_Today_Android ")) {
+                EmplyeeInformation today = parseEntryForAttendance_oldWebService(response.toString());
+                EmployeeAttenanceDaily daily = new EmployeeAttenanceDaily();
+                // Zero-padded as year-MM-dd, the form the calendar looks a day up by.
+                daily.Date = Year + "-" + (Month.length() == 1 ? "0" : "") + Month + "-" + (Day.length() == 1 ? "0" : "") + Day;
+                // The answer names no source, so the punches count as access control.
+                String[][] punches = {{"دخول", today.TimeIn}, {"خروج", today.TimeOut}};
+                for (String[] punch : punches) {
+                    if (punch[1].isEmpty()) continue;
+                    EmployeeAttenanceFP fng = new EmployeeAttenanceFP();
+                    fng.ActionType = punch[0];
+                    fng.AttendanceType = AttenanceType.AccessControl;
+                    fng.Time = punch[1];
+                    daily.FingerprintsTime.add(fng);
+                }
+                emp.Month = Month;
+                emp.Year = Year;
+                emp.EmployeeFingerprints.add(daily);
+                emp.NumberOfDays = daily.FingerprintsTime.size() == 2 ? 1 : 0;
+            } else
+                emp = parseEntryForAttendance(response.toString());
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
