@@ -799,9 +799,10 @@ public class NetOps {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error the auctions listener is not called.
+                        // A network error reports null, as a parse failure does.
                         System.out.println("ERROR: " + error.getMessage());
                         System.out.println("ERROR: " + error.toString());
+                        auctionsListener.onAuctionsReceived(null);
                     }
                 }) {
             @Override
@@ -1064,10 +1065,10 @@ public class NetOps {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error only the message is printed; the entries listener is
-                        // not called.
+                        // A network error reports null, as a parse failure does.
                         System.out.println("ERROR: " + error.getMessage());
                         System.out.println("ERROR: " + error.toString());
+                        getentriesListener.onDataReceived(null);
                     }
                 }) {
             @Override
