@@ -462,6 +462,8 @@ public class MainActivity extends AppCompatActivity
         NetOps.setNewsListener(new NetOps.getLatestNewsListener() {
             @Override
             public void onLatestNewsReceived(ArrayList<news_node> titles) {
+                // A failed request gives null, and the pages already shown stay.
+                if (titles == null) return;
 
                 // Existing pages are cleared first, so each delivery replaces the pager contents
                 // instead of appending to them.
@@ -946,6 +948,8 @@ public class MainActivity extends AppCompatActivity
         NetOps.setNewsListener(new NetOps.getLatestNewsListener() {
             @Override
             public void onLatestNewsReceived(ArrayList<news_node> titles) {
+                // A failed request gives null, and the pages already shown stay.
+                if (titles == null) return;
                 newsadapter.removeAll(newspager);
                 for (news_node node : titles) {
 

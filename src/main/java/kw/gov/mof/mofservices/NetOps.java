@@ -538,10 +538,10 @@ public class NetOps {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error the news listener is not called, unlike a parse
-                        // failure, which reports null.
+                        // A network error reports null, as a parse failure does.
                         System.out.println("ERROR: " + error.getMessage());
                         System.out.println("ERROR: " + error.toString());
+                        newsListener.onLatestNewsReceived(null);
                     }
                 }) {
             @Override

@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -90,6 +90,16 @@ public class NewsTest extends TestSupport {
         ReflectionHelpers.callStaticMethod(NetOps.class, "downloadNewsImage");
         assertEquals(2, got.size());
         assertTrue(got.get(1).isEmpty());
+    }
+
+    @Test
+    public void newsAnswerThatFailsKeepsThePagesShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.newspager);
+        idleUntil(() -> pager.getAdapter().getCount() == 4);
+        ReflectionHelpers.callStaticMethod(NetOps.class, "parseLatestNewsResponse",
+                ReflectionHelpers.ClassParameter.from(String.class, "<html>"));
+        assertEquals(4, pager.getAdapter().getCount());
     }
 
     @Test
