@@ -17,12 +17,15 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -35,7 +38,8 @@ import java.util.function.BooleanSupplier;
  * Base of the app's tests: waits for the app's background work (Volley, AsyncTask) and follows the
  * screens it opens. The screens' timers (MainActivity's news, auctions' countdown) run until their
  * screen is destroyed, which most tests don't do, and would post into the next test's set-up, so
- * each test's are cancelled when it ends.
+ * each test's are cancelled when it ends; so are the requests NetOps still has in flight, whose
+ * answers would land in the next test's shared lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
@@ -65,6 +69,12 @@ public abstract class TestSupport {
                     field.setAccessible(true);
                     if (field.get(screen) != null) ((Timer) field.get(screen)).cancel();
                 }
+    }
+
+    @After
+    public void cancelRequests() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(NetOps.class, "QUEUE");
+        if (queue != null) queue.cancelAll(request -> true);
     }
 
     /** The screen's Timer field "timer". */
