@@ -2,6 +2,7 @@ package kw.gov.mof.mofservices;
 
 import static kw.gov.mof.mofservices.TestSupport.cancelled;
 import static kw.gov.mof.mofservices.TestSupport.idleUntil;
+import static kw.gov.mof.mofservices.TestSupport.started;
 import static kw.gov.mof.mofservices.TestSupport.timer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class MainScreenTest extends TestSupport {
     }
 
     @Test
-    public void returningReplacesTheNewsTimerAndDestroyStopsIt() {
+    public void returningReplacesTheNewsPagesAndTimerAndDestroyStopsIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         idleUntil(() -> timer(main) != null);
@@ -54,6 +55,11 @@ public class MainScreenTest extends TestSupport {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idleUntil(() -> timer(main) != first);
         assertTrue(cancelled(first));
+        Adapter pages = (Adapter) ((ViewPager) main.findViewById(R.id.newspager)).getAdapter();
+        assertEquals(4, pages.getCount());
+        shadowOf(main).clearNextStartedActivities();
+        pages.getView(1).performClick();
+        assertEquals("صدور الحساب الختامي للسنة المالية 2023/2024", started(main, newsdetails.class).getStringExtra("header"));
         Timer second = timer(main);
         assertFalse(cancelled(second));
         controller.destroy();
