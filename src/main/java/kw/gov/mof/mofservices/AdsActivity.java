@@ -106,6 +106,12 @@ public class AdsActivity extends AppCompatActivity {
         NetOps.setMinistryAdsListener (new NetOps.MinistryAdsListener() {
             @Override
             public void onGetMinistryAds(ArrayList<ministryads_node> list_) {
+                // A failed request gives null: the spinner stops and the no-data label shows.
+                if (list_ == null) {
+                    progress.setVisibility (View.GONE);
+                    findViewById (R.id.nodata).setVisibility (View.VISIBLE);
+                    return;
+                }
                 adsAdapter = new AdsAdapter((Activity)NetOps.getContext (), R.layout.ministry_ads, clickListener, list_);
                 list.setVisibility (View.VISIBLE);
                 list.setAdapter(adsAdapter);
