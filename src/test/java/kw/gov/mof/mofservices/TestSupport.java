@@ -79,13 +79,7 @@ public abstract class TestSupport {
 
     /** The screen's Timer field "timer". */
     public static Timer timer(Activity screen) {
-        try {
-            Field field = screen.getClass().getDeclaredField("timer");
-            field.setAccessible(true);
-            return (Timer) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(screen, "timer");
     }
 
     /** Whether the timer was cancelled: a cancelled Timer takes no more tasks. */
