@@ -115,8 +115,8 @@ public class NetOps {
                             JSONArray jsonArray = new JSONArray(new String(response, "UTF8"));
                             ArrayList<ministryads_node> nodes = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object_i = jsonArray.getJSONObject(i);
-                                nodes.add(new ministryads_node(object_i.getString("AdImageUrl"), object_i.getString("AddTargetUrl")));
+                                JSONObject ad = jsonArray.getJSONObject(i);
+                                nodes.add(new ministryads_node(ad.getString("AdImageUrl"), ad.getString("AddTargetUrl")));
                             }
 
                             // The listener always gets either the full list or null, never a
@@ -617,9 +617,9 @@ public class NetOps {
 
             Element soapEnvelope = (Element)doc.getElementsByTagName("soap:Envelope").item(0);
             Element soapBody = (Element)soapEnvelope.getElementsByTagName("soap:Body").item(0);
-            Element getLatestNewsResponse = (Element)soapBody.getElementsByTagName("GetOneNewsResponse").item(0);
-            Element getLatestNewsResult = (Element)getLatestNewsResponse.getElementsByTagName("GetOneNewsResult").item(0);
-            Element diffgram = (Element)getLatestNewsResult.getElementsByTagName("diffgr:diffgram").item(0);
+            Element getOneNewsResponse = (Element)soapBody.getElementsByTagName("GetOneNewsResponse").item(0);
+            Element getOneNewsResult = (Element)getOneNewsResponse.getElementsByTagName("GetOneNewsResult").item(0);
+            Element diffgram = (Element)getOneNewsResult.getElementsByTagName("diffgr:diffgram").item(0);
             Element newDataSet = (Element)diffgram.getElementsByTagName("NewDataSet").item(0);
 
             NodeList newsNodes = newDataSet.getChildNodes();
@@ -751,19 +751,19 @@ public class NetOps {
 
             Element soapEnvelope = (Element)doc.getElementsByTagName("soap:Envelope").item(0);
             Element soapBody = (Element)soapEnvelope.getElementsByTagName("soap:Body").item(0);
-            Element getLatestNewsResponse = (Element)soapBody.getElementsByTagName("Get_AuctionsResponse").item(0);
-            Element getLatestNewsResult = (Element)getLatestNewsResponse.getElementsByTagName("Get_AuctionsResult").item(0);
-            Element diffgram = (Element)getLatestNewsResult.getElementsByTagName("diffgr:diffgram").item(0);
+            Element getAuctionsResponse = (Element)soapBody.getElementsByTagName("Get_AuctionsResponse").item(0);
+            Element getAuctionsResult = (Element)getAuctionsResponse.getElementsByTagName("Get_AuctionsResult").item(0);
+            Element diffgram = (Element)getAuctionsResult.getElementsByTagName("diffgr:diffgram").item(0);
             Element newDataSet = (Element)diffgram.getElementsByTagName("NewDataSet").item(0);
 
-            NodeList newsNodes = newDataSet.getChildNodes();
-            for(int i=0; i<newsNodes.getLength(); i++){
-                Node newsNode = newsNodes.item(i);
+            NodeList auctionRows = newDataSet.getChildNodes();
+            for(int i=0; i<auctionRows.getLength(); i++){
+                Node auctionRow = auctionRows.item(i);
                 // Auction fields are taken from positions 0, 2, 5, 6 and 7; the other positions
                 // are not read.
-                auction_node node = new auction_node(newsNode.getChildNodes().item(0).getTextContent(), newsNode.getChildNodes().item(2).getTextContent(),
-                        newsNode.getChildNodes().item(5).getTextContent(), newsNode.getChildNodes().item(6).getTextContent(),
-                        newsNode.getChildNodes().item(7).getTextContent());
+                auction_node node = new auction_node(auctionRow.getChildNodes().item(0).getTextContent(), auctionRow.getChildNodes().item(2).getTextContent(),
+                        auctionRow.getChildNodes().item(5).getTextContent(), auctionRow.getChildNodes().item(6).getTextContent(),
+                        auctionRow.getChildNodes().item(7).getTextContent());
                 System.out.println("AN: " + String.valueOf(i) + " : " + node.getDescription());
                 auction_nodes.add(node);
             }
@@ -789,7 +789,7 @@ public class NetOps {
         final String finalRequestBody = getAuctionsRequest.replace("year_field",String.valueOf(year))
                 .replace("month_field", String.valueOf(month)).replace("day_field",String.valueOf(day));
 
-        StringRequest getNews = new StringRequest(Request.Method.POST,  URLs.webServiceURL,
+        StringRequest getAuctions = new StringRequest(Request.Method.POST,  URLs.webServiceURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -816,7 +816,7 @@ public class NetOps {
             }
         };
 
-        QUEUE.add(getNews);
+        QUEUE.add(getAuctions);
     }
 
     public interface getAuctionsListener {
@@ -1022,14 +1022,14 @@ public class NetOps {
 
             Element soapEnvelope = (Element)doc.getElementsByTagName("soap:Envelope").item(0);
             Element soapBody = (Element)soapEnvelope.getElementsByTagName("soap:Body").item(0);
-            Element getLatestNewsResponse = (Element)soapBody.getElementsByTagName("Get_EntryResponse").item(0);
-            Element getLatestNewsResult = (Element)getLatestNewsResponse.getElementsByTagName("Get_EntryResult").item(0);
-            Element diffgram = (Element)getLatestNewsResult.getElementsByTagName("diffgr:diffgram").item(0);
+            Element getEntryResponse = (Element)soapBody.getElementsByTagName("Get_EntryResponse").item(0);
+            Element getEntryResult = (Element)getEntryResponse.getElementsByTagName("Get_EntryResult").item(0);
+            Element diffgram = (Element)getEntryResult.getElementsByTagName("diffgr:diffgram").item(0);
             Element newDataSet = (Element)diffgram.getElementsByTagName("NewDataSet").item(0);
 
-            NodeList newsNodes = newDataSet.getChildNodes();
-            for(int i=0; i<newsNodes.getLength(); i++){
-                Node entry = newsNodes.item(i);
+            NodeList entryRows = newDataSet.getChildNodes();
+            for(int i=0; i<entryRows.getLength(); i++){
+                Node entry = entryRows.item(i);
                 HashMap<String, String> node = new HashMap<String, String>();
                 // Only positions 1 and 2 are read, as title and link. Position 0 and anything
                 // after 2 are ignored.
@@ -1054,7 +1054,7 @@ public class NetOps {
     public static void getEntriesData(String categoryId){
         final String finalRequestBody = getCategoryRequest.replace("PARAMETER_FIELD", categoryId);
         System.out.println("Request: " + finalRequestBody);
-        StringRequest getNews = new StringRequest(Request.Method.POST,  URLs.webServiceURL,
+        StringRequest getEntry = new StringRequest(Request.Method.POST,  URLs.webServiceURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1082,7 +1082,7 @@ public class NetOps {
             }
         };
 
-        QUEUE.add(getNews);
+        QUEUE.add(getEntry);
     }
 
     public interface getEntriesListener {
