@@ -108,12 +108,12 @@ public class BalanceExecutionRulesClassifications extends AppCompatActivity {
                 }
                 reader.close();
 
-                JSONArray jsonObject = new JSONArray(stringBuilder.toString());
+                JSONArray jsonArray = new JSONArray(stringBuilder.toString());
 
-                if (jsonObject.length() > 0) {
+                if (jsonArray.length() > 0) {
                     // top-level classifications have no parent id
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        final JSONObject row = jsonObject.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        final JSONObject row = jsonArray.getJSONObject(i);
                         // getString turns a JSON null into the text "null", so roots are
                         // recognised by that string.
                         if (row.getString("RuleClassificationParentID").equals("null")) {

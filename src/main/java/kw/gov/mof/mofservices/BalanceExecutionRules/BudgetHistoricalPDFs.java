@@ -84,13 +84,13 @@ public class BudgetHistoricalPDFs extends AppCompatActivity {
                 }
                 reader.close();
 
-                JSONArray jsonObject = new JSONArray(stringBuilder.toString());
+                JSONArray jsonArray = new JSONArray(stringBuilder.toString());
 
                 // Rows are added in response order, so a list position matches the array index.
-                if (jsonObject.length() > 0) {
+                if (jsonArray.length() > 0) {
 
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        final JSONObject row = jsonObject.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        final JSONObject row = jsonArray.getJSONObject(i);
                         ids.add(row.getString("FiscalYearID"));
                         items.add(row.getString("FiscalYearTitle"));
                     }

@@ -112,12 +112,12 @@ public class BudgetRulesSearch extends AppCompatActivity {
                 }
                 reader.close();
 
-                JSONArray jsonObject = new JSONArray(stringBuilder.toString());
+                JSONArray jsonArray = new JSONArray(stringBuilder.toString());
 
-                if (jsonObject.length() > 0) {
-                    for (int i = 0; i < jsonObject.length(); i++) {
+                if (jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject child = jsonObject.getJSONObject(i);
+                        JSONObject child = jsonArray.getJSONObject(i);
 
                         // The label is the fixed prefix followed by the rule number. getInt
                         // accepts a number or a numeric string and throws on anything else.
