@@ -36,29 +36,29 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         _listDataHeader.add("خدمات");
 
         // Adding child data
-        List<String> top250 = new ArrayList<>();
-        top250.add("نبذة عن الوزارة");
-        top250.add("رؤية الوزارة");
-        top250.add("رسالة الوزارة");
-        top250.add("القيم المؤسسية");
-        top250.add("الاهداف الاستراتيجية");
-        top250.add("الإدارة التنفيذية");
-        top250.add("الهيكل التنظيمي");
+        List<String> aboutMinistry = new ArrayList<>();
+        aboutMinistry.add("نبذة عن الوزارة");
+        aboutMinistry.add("رؤية الوزارة");
+        aboutMinistry.add("رسالة الوزارة");
+        aboutMinistry.add("القيم المؤسسية");
+        aboutMinistry.add("الاهداف الاستراتيجية");
+        aboutMinistry.add("الإدارة التنفيذية");
+        aboutMinistry.add("الهيكل التنظيمي");
 
-        List<String> nowShowing = new ArrayList<>();
-        nowShowing.add("بيان وزير المالية");
-        nowShowing.add("الميزانية العامة للدولة");
-        nowShowing.add("الحساب الختامي");
-        nowShowing.add("التقارير الشهرية");
-        nowShowing.add("قواعد تنفيذ الميزانية");
+        List<String> financialData = new ArrayList<>();
+        financialData.add("بيان وزير المالية");
+        financialData.add("الميزانية العامة للدولة");
+        financialData.add("الحساب الختامي");
+        financialData.add("التقارير الشهرية");
+        financialData.add("قواعد تنفيذ الميزانية");
 
-        List<String> comingSoon = new ArrayList<>();
-        comingSoon.add("قوانين");
-        comingSoon.add("مراسيم بقوانين");
-        comingSoon.add("قرارات");
-        comingSoon.add("تعاميم");
-        comingSoon.add("كتب دورية");
-        comingSoon.add("أدلة ارشادية");
+        List<String> decisions = new ArrayList<>();
+        decisions.add("قوانين");
+        decisions.add("مراسيم بقوانين");
+        decisions.add("قرارات");
+        decisions.add("تعاميم");
+        decisions.add("كتب دورية");
+        decisions.add("أدلة ارشادية");
 
         List<String> services = new ArrayList<String>();
         services.add("خدمات املاك الدولة");
@@ -70,9 +70,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Children are attached by header position, so any change to the header order has to be
         // repeated here.
-        _listDataChild.put(_listDataHeader.get(0), top250); // Header, Child data
-        _listDataChild.put(_listDataHeader.get(1), nowShowing);
-        _listDataChild.put(_listDataHeader.get(2), comingSoon);
+        _listDataChild.put(_listDataHeader.get(0), aboutMinistry); // Header, Child data
+        _listDataChild.put(_listDataHeader.get(1), financialData);
+        _listDataChild.put(_listDataHeader.get(2), decisions);
         _listDataChild.put(_listDataHeader.get(3), services);
     }
 
@@ -82,10 +82,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // An out-of-range position throws instead of returning null.
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // A recycled row only has its text replaced. Any other per-row state would carry over
         // between children.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.menuitem, null);
+            convertView = inflater.inflate(R.layout.menuitem, null);
         }
 
         TextView txtListChild = (TextView) convertView
@@ -148,9 +148,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.menugroup, null);
+            convertView = inflater.inflate(R.layout.menugroup, null);
         }
 
         TextView lblListHeader = (TextView) convertView
