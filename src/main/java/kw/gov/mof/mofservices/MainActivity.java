@@ -547,9 +547,9 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. Every notification key below defaults to true, so a fresh
-        // install subscribes to all three topics.
-        SharedPreferences preferences=getSharedPreferences("settings",0);
+        // Every notification key below defaults to true, so a fresh install subscribes to all
+        // three topics.
+        SharedPreferences preferences=getSharedPreferences("settings",MODE_PRIVATE);
 
         // A setting that is off only skips subscribing. Nothing in this class unsubscribes from a
         // topic.
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
        // The buttons are rebuilt on every resume, so switch changes made in settingsActivity
        // appear on return.
-       CreateAdditionalMenuButtons(getSharedPreferences("settings",0));
+       CreateAdditionalMenuButtons(getSharedPreferences("settings",MODE_PRIVATE));
 
         TextView txtView=(TextView) notfsButton.findViewById(R.id.notfs_n);
 
