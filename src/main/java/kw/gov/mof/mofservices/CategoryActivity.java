@@ -84,19 +84,19 @@ public class CategoryActivity extends AppCompatActivity {
                         // The tag holds the JSON key that getNodes stored as "id". Because it is a
                         // String, the two sub-category ids are compared as text before they are
                         // parsed.
-                        String type=(String) view.getTag(R.id.category_id);
-                        if(type.equals("36101")||type.equals("102101")){
+                        String categoryId=(String) view.getTag(R.id.category_id);
+                        if(categoryId.equals("36101")||categoryId.equals("102101")){
                             String catName=(String) ((Button)view).getText();
                             Intent i=new Intent(getApplicationContext(), CategoryActivity.class);
-                            i.putExtra("type",Integer.parseInt(type));
-                            i.putExtra("title",getTitle(Integer.parseInt(type)));
+                            i.putExtra("type",Integer.parseInt(categoryId));
+                            i.putExtra("title",getTitle(Integer.parseInt(categoryId)));
                             // Request code 0. onActivityResult hides the progress bar whatever the
                             // code or result.
                             startActivityForResult(i,0);
                         }else {
                             String catName=(String) ((Button)view).getText();
                             Intent i=new Intent(getApplicationContext(),CategoryChildrenActivity.class);
-                            i.putExtra("category_id",type);
+                            i.putExtra("category_id",categoryId);
                             i.putExtra("title",catName);
                             startActivityForResult(i,0);
                         }

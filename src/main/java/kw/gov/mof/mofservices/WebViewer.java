@@ -36,29 +36,29 @@ public class WebViewer extends AppCompatActivity {
         final WebView webView = (WebView) findViewById(R.id.webView);
         String qrcodetext = intent.getStringExtra("qrcode");
         // Shown before any download starts; its cancel button calls NetOps.cancelPDFDownload.
-        final AlertDialog decDialog = createDownloadingDialog();
-        decDialog.show();
+        final AlertDialog downloadingDialog = createDownloadingDialog();
+        downloadingDialog.show();
 
         // Without a scanned code this is a plain PDF view of the "url" extra.
         if(qrcodetext == null || qrcodetext.isEmpty()){
-            NetOps.downloadPDF(pdfViewer,url,decDialog);
+            NetOps.downloadPDF(pdfViewer,url,downloadingDialog);
         }
         // State property documents carry an "AMK_" prefix before the document id
         else if(qrcodetext.startsWith("AMK_")){
             // The text after the prefix is the id, e.g. "AMK_12345" gives "12345". For
             // "AMK_1AMK_2" only "1" is kept, and a bare "AMK_" gives an empty id.
-            String substring = qrcodetext.split("AMK_", -1)[1];
+            String documentId = qrcodetext.split("AMK_", -1)[1];
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("documentId", substring);
+            map.put("documentId", documentId);
 
-            NetOps.downloadPDFVerify(pdfViewer, URLs.StatePropertiesVerifyURL,decDialog,map,this);
+            NetOps.downloadPDFVerify(pdfViewer, URLs.StatePropertiesVerifyURL,downloadingDialog,map,this);
         }
         else {
             HashMap<String, String> map = new HashMap<String, String>();
             // Any other scanned text is sent as-is.
             map.put("cipherText", qrcodetext);
 
-            NetOps.downloadPDFVerify(pdfViewer, URLs.VerifyCodeUrl, decDialog, map, this);
+            NetOps.downloadPDFVerify(pdfViewer, URLs.VerifyCodeUrl, downloadingDialog, map, this);
         }
     }
 

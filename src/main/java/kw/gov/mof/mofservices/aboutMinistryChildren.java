@@ -39,33 +39,33 @@ public class aboutMinistryChildren extends AppCompatActivity {
         // The title is hidden because titleText shows the heading instead.
         actionBar.setDisplayShowTitleEnabled(false);
 
-        String text = aboutMinistryChildrenGetData.getData(selectedChild,"title");
+        String title = aboutMinistryChildrenGetData.getData(selectedChild,"title");
 
-        String t = "";
+        String bodyText = "";
         if (selectedChild.equals("vision")){
-            t = MainActivity.missionAndStrategy.Mission;
+            bodyText = MainActivity.missionAndStrategy.Mission;
         }else if (selectedChild.equals("message")){
-            t = MainActivity.missionAndStrategy.Statement;
+            bodyText = MainActivity.missionAndStrategy.Statement;
         }else if (selectedChild.equals("values")){
             // Each value is followed by "\r\n", e.g. two values give "A\r\nB\r\n". The JSON title
             // is replaced by a fixed heading.
-            int s = MainActivity.missionAndStrategy.EnterpriseValues.size(); ;
+            int s = MainActivity.missionAndStrategy.EnterpriseValues.size();
             for (int i = 0; i < s; i++){
-                t+= MainActivity.missionAndStrategy.EnterpriseValues.get(i) + "\r\n";
+                bodyText+= MainActivity.missionAndStrategy.EnterpriseValues.get(i) + "\r\n";
             }
-            text = "القيم المؤسسية";
+            title = "القيم المؤسسية";
         }else if (selectedChild.equals("goals")){
-            int s = MainActivity.missionAndStrategy.StrategicGoals.size(); ;
+            int s = MainActivity.missionAndStrategy.StrategicGoals.size();
             for (int i = 0; i < s; i++){
-                t+= MainActivity.missionAndStrategy.StrategicGoals.get(i) + "\r\n";
+                bodyText+= MainActivity.missionAndStrategy.StrategicGoals.get(i) + "\r\n";
             }
-            text = "الأهداف الإستراتيجية";
+            title = "الأهداف الإستراتيجية";
         }else{
-            t = aboutMinistryChildrenGetData.getData(selectedChild,"text");
+            bodyText = aboutMinistryChildrenGetData.getData(selectedChild,"text");
         }
 
-        titleText.setText(text);
-        body.setText(t);
+        titleText.setText(title);
+        body.setText(bodyText);
 
     }
 }

@@ -72,11 +72,11 @@ public class auctions extends AppCompatActivity
             // place.
             progress.setVisibility(View.GONE);
 
-            AlertDialog alertDialog1 = createDownloadingDialog();
-            alertDialog1.show();
+            AlertDialog downloadingDialog = createDownloadingDialog();
+            downloadingDialog.show();
 
             nodata.setVisibility(View.GONE);
-            NetOps.downloadPDF(pdfView, intent.getStringExtra("auction_url"), alertDialog1);
+            NetOps.downloadPDF(pdfView, intent.getStringExtra("auction_url"), downloadingDialog);
         }
 
         //this is the listener that is set on every item in the auctions list
@@ -88,10 +88,10 @@ public class auctions extends AppCompatActivity
                 // This URL comes from the tag that getView sets on each row.
                 String auctionURL = (String) v.getTag(R.id.auction_url);
                 //create a dialog box that informs the user to wait for it to be downloaded
-                AlertDialog alertDialog1 = createDownloadingDialog();
-                alertDialog1.show();
+                AlertDialog downloadingDialog = createDownloadingDialog();
+                downloadingDialog.show();
 
-                NetOps.downloadPDF(pdfView,  auctionURL, alertDialog1);
+                NetOps.downloadPDF(pdfView,  auctionURL, downloadingDialog);
             }
         };
         list =  findViewById(R.id.auctions_list);
@@ -238,22 +238,22 @@ public class auctions extends AppCompatActivity
             TextView minute = v.findViewById(R.id.minute);
             TextView second = v.findViewById(R.id.second);
 
-            // x is the time left in milliseconds. The boxes show its whole days, hours, minutes
-            // and seconds, two digits each.
-            long x = auction_nodes.get(position).getTimeLeft();
+            // timeLeft is in milliseconds. The boxes show its whole days, hours, minutes and
+            // seconds, two digits each.
+            long timeLeft = auction_nodes.get(position).getTimeLeft();
 
-            String duration1 = String.format("%02d", x / 86400000);
-            String duration2 = String.format("%02d", x / 3600000 % 24);
-            String duration3 = String.format("%02d", x / 60000 % 60);
-            String duration4 = String.format("%02d", x / 1000 % 60);
+            String days = String.format("%02d", timeLeft / 86400000);
+            String hours = String.format("%02d", timeLeft / 3600000 % 24);
+            String minutes = String.format("%02d", timeLeft / 60000 % 60);
+            String seconds = String.format("%02d", timeLeft / 1000 % 60);
 
-            day.setText(duration1);
-            hour.setText(duration2);
-            minute.setText(duration3);
-            second.setText(duration4);
+            day.setText(days);
+            hour.setText(hours);
+            minute.setText(minutes);
+            second.setText(seconds);
 
             // auctionClickListener reads the auction_url tag to know which PDF to download.
-            v.setTag(R.id.auction_time_left, Long.valueOf(x));
+            v.setTag(R.id.auction_time_left, Long.valueOf(timeLeft));
             v.setTag(R.id.auction_url, auction_nodes.get(position).getUrl());
 
             v.setOnClickListener(listener);

@@ -126,13 +126,13 @@ public class contactUsMap extends AppCompatActivity implements OnMapReadyCallbac
         mMap = googleMap;
 
         // The marker uses the app's logo drawable instead of the default pin.
-        LatLng sydney = new LatLng(29.365309, 47.976525);
-        MarkerOptions markerOptions =  new MarkerOptions().position(sydney);
+        LatLng ministry = new LatLng(29.365309, 47.976525);
+        MarkerOptions markerOptions =  new MarkerOptions().position(ministry);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.logo));
         mMap.addMarker(markerOptions);
         // The camera is centred first and then zoomed to level 15. The zoom keeps the centre that
         // was already set.
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(ministry));
         mMap.moveCamera(CameraUpdateFactory.zoomTo(15));
     }
 }

@@ -53,9 +53,9 @@ public class leaderDetails extends AppCompatActivity
         leaderName.setText(name);
         // The "Acting" markers are wrapped in a blue font tag and rendered through Html.fromHtml.
         // The title extra must not be null.
-        String ttt = title.replace("بالإنابة", "<font color=blue>بالإنابة</font>");
-        ttt = ttt.replace("Acting", "<font color=blue>Acting</font>");
-        leaderTitle.setText(Html.fromHtml(ttt));
+        String titleHtml = title.replace("بالإنابة", "<font color=blue>بالإنابة</font>");
+        titleHtml = titleHtml.replace("Acting", "<font color=blue>Acting</font>");
+        leaderTitle.setText(Html.fromHtml(titleHtml));
         leaderDetails.setText(bio);
         leaderDetails.append("\n");
         leaderDetails.append("\n");

@@ -105,8 +105,8 @@ public class ministryLeaders extends AppCompatActivity
                         TextView leaderViewTitle =(TextView)leaderParentView.findViewById(R.id.leaderTitle);
                         // Only the Arabic marker is highlighted here, while leaderDetails
                         // highlights "Acting" as well.
-                        String ttt = leader.getTitle().replace("بالإنابة", "<font color=blue>بالإنابة</font>");
-                        leaderViewTitle.setText(Html.fromHtml(ttt));
+                        String titleHtml = leader.getTitle().replace("بالإنابة", "<font color=blue>بالإنابة</font>");
+                        leaderViewTitle.setText(Html.fromHtml(titleHtml));
 
                         String responsibilities = leader.getResps();
                         TextView leaderViewDetails =(TextView)leaderParentView.findViewById(R.id.details);

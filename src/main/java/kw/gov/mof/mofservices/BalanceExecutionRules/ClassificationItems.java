@@ -94,17 +94,17 @@ public class ClassificationItems extends AppCompatActivity {
                         // LegalBaseCollection. A single missing key aborts the whole load, not
                         // just that rule. The button label is the fixed prefix followed by the
                         // number, so RuleNumber 12 shows the prefix then "12".
-                        BudgetExecutionItem ITEM = new BudgetExecutionItem("المادة رقم " + curr.getInt("RuleNumber"),
+                        BudgetExecutionItem item = new BudgetExecutionItem("المادة رقم " + curr.getInt("RuleNumber"),
                                                                             curr.getString("RuleStatementDESC"));
 
                         JSONArray json_res_array_legal = curr.getJSONArray("LegalBaseCollection");
                         for (int j = 0; j < json_res_array_legal.length(); j++) {
                             JSONObject inner = json_res_array_legal.getJSONObject(j);
-                            BudgetExecutionItemLegal LEGAL =  new BudgetExecutionItemLegal(inner.getString("LegalBaseTitle"),
+                            BudgetExecutionItemLegal legal =  new BudgetExecutionItemLegal(inner.getString("LegalBaseTitle"),
                                                                                             inner.getString("LegalBaseID"));
-                            ITEM.ItemsLegal.add(LEGAL);
+                            item.ItemsLegal.add(legal);
                         }
-                        items.add(ITEM);
+                        items.add(item);
                     }
 
                     // The adapter is attached on the main thread, so it is posted there. An empty
@@ -164,12 +164,12 @@ public class ClassificationItems extends AppCompatActivity {
             // A new row is inflated on every call; convertView is never reused.
             convertView = LayoutInflater.from(context).inflate(R.layout.budget_classification_layout, parent, false);
 
-            Button btn_btn = (Button) convertView.findViewById(R.id.btn);
-            btn_btn.setText(items.get(position).RuleNumber);
+            Button btn = (Button) convertView.findViewById(R.id.btn);
+            btn.setText(items.get(position).RuleNumber);
             // The rule is stored under the R.id.btn key, so the click handler reads this row's
             // rule rather than a captured position.
-            btn_btn.setTag(R.id.btn, items.get(position));
-            btn_btn.setOnClickListener(new View.OnClickListener() {
+            btn.setTag(R.id.btn, items.get(position));
+            btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BudgetExecutionItem tag = (BudgetExecutionItem) v.getTag(R.id.btn);

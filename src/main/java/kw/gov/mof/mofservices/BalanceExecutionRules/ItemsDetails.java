@@ -99,20 +99,20 @@ public class ItemsDetails extends AppCompatActivity {
                 convertView = inflater.inflate(R.layout.list_tall_view, null);
             }
 
-            Button btn_btn = (Button) convertView.findViewById(R.id.btn);
+            Button btn = (Button) convertView.findViewById(R.id.btn);
 
             BudgetExecutionItemLegal current_obj = item.ItemsLegal.get(position);
             String LegalTitle = current_obj.LegalBaseClassificationTitle;
             // Titles longer than 65 characters are cut to their first 65 plus " ...". A
             // 100-character title shows 65 characters and then the ellipsis.
             if (LegalTitle.length() > 65)
-                btn_btn.setText(LegalTitle.substring(0, 65) + " ...");
+                btn.setText(LegalTitle.substring(0, 65) + " ...");
             else
-                btn_btn.setText(LegalTitle);
+                btn.setText(LegalTitle);
 
             // This ID is appended to the download path when the button is tapped.
-            btn_btn.setTag(R.id.btn, current_obj.LegalBaseClassificationID);
-            btn_btn.setOnClickListener(new View.OnClickListener() {
+            btn.setTag(R.id.btn, current_obj.LegalBaseClassificationID);
+            btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String GET_PDF_URL = URLs.LegalbaseURL;

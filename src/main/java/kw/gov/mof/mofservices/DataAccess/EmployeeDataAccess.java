@@ -258,10 +258,10 @@ public class EmployeeDataAccess extends AsyncTask<String, String, EmployeeAttena
             Element Response = (Element)Body.getElementsByTagName("GetEmp_Trans_Today_AndroidResponse").item(0);
             Element Result = (Element)Response.getElementsByTagName("GetEmp_Trans_Today_AndroidResult").item(0);
             String TimeIn = Result.getChildNodes().item(2).getTextContent();
-            String TimeTo = Result.getChildNodes().item(3).getTextContent();
+            String TimeOut = Result.getChildNodes().item(3).getTextContent();
 
             info.TimeIn = TimeIn;
-            info.TimeOut = TimeTo;
+            info.TimeOut = TimeOut;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,10 +31,10 @@ public class auction_node {
      * Expects an ISO timestamp with a zone, such as Z or +03:00, for pattern X. On a parse failure
      * exd is 0 and tleft keeps its previous value.
      */
-    private void setExd(String a) {
+    private void setExd(String expiry) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
-            Date ex = format.parse(a);
+            Date ex = format.parse(expiry);
             exd = ex.getTime();
             Date d = new Date();
             // Milliseconds from now to expiry, taken once. Expiry one hour later gives 3,600,000;
@@ -46,11 +46,11 @@ public class auction_node {
 
     }
 
-    public auction_node(String number, String url, String picUrl, String d, String exd) {
+    public auction_node(String number, String url, String picUrl, String description, String exd) {
         this.number = number;
         this.url = makeUrlHttps(url);
         this.picUrl = makeUrlHttps(picUrl);
-        this.description = d;
+        this.description = description;
         // Keeps only the date part before 'T'. Input without 'T' makes indexOf return -1, and
         // substring throws.
         this.expiry_date = exd.substring(0, exd.indexOf('T'));

@@ -13,11 +13,11 @@ public class leader{
     /**
      * Stores the image URL only. The bitmap stays null until setImage.
      */
-    public leader(String name, String title, String bio, String rs, String image){
+    public leader(String name, String title, String bio, String resps, String image){
         this.name = name;
         this.title = title;
         this.bio = bio;
-        this.resps = rs;
+        this.resps = resps;
         this.image_url = image;
     }
 
