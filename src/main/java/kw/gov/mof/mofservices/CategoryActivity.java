@@ -86,7 +86,6 @@ public class CategoryActivity extends AppCompatActivity {
                         // parsed.
                         String categoryId=(String) view.getTag(R.id.category_id);
                         if(categoryId.equals("36101")||categoryId.equals("102101")){
-                            String catName=(String) ((Button)view).getText();
                             Intent i=new Intent(getApplicationContext(), CategoryActivity.class);
                             i.putExtra("type",Integer.parseInt(categoryId));
                             i.putExtra("title",getTitle(Integer.parseInt(categoryId)));

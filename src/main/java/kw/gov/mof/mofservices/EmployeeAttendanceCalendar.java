@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import kw.gov.mof.mofservices.DataAccess.EmployeeDataAccess;
 import kw.gov.mof.mofservices.Model.AttenanceType;
@@ -67,7 +66,6 @@ public class EmployeeAttendanceCalendar extends AppCompatActivity {
         adapter = new listAdapter(this, R.layout.attendance_cell);
         listview = (ListView)findViewById(R.id.listview);
 
-        Date m = new Date();
         Calendar cal = Calendar.getInstance();
         // Zero-padded as year-MM-dd, for example month 3 and day 5 give "-03-05". This must match
         // the daily.Date text compared in getSelectedDaily.
@@ -84,8 +82,8 @@ public class EmployeeAttendanceCalendar extends AppCompatActivity {
         adapter.selectedDate = year+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
 
         // The loaded month already holds the data; otherwise fetch the selected month
-        if (attendance.Month.equals(((Integer) month).toString())
-            && attendance.Year.equals(((Integer) year).toString())) {
+        if (attendance.Month.equals(Integer.toString(month))
+            && attendance.Year.equals(Integer.toString(year))) {
             reloadList();
         }
         else {
@@ -95,7 +93,7 @@ public class EmployeeAttendanceCalendar extends AppCompatActivity {
             int daysInMonth = getMaxDaysInMonth(year, month);
 
             progressBar.setVisibility(View.VISIBLE);
-            EmployeeDataAccess dataAccessEmp = new EmployeeDataAccess(EmployeeAttendanceLogin.CivilID, EmployeeAttendanceLogin.EmployeeID, year+"-"+month+"-01", year+"-"+month+"-"+daysInMonth, ((Integer) month).toString(), Integer.toString(year), this);
+            EmployeeDataAccess dataAccessEmp = new EmployeeDataAccess(EmployeeAttendanceLogin.CivilID, EmployeeAttendanceLogin.EmployeeID, year+"-"+month+"-01", year+"-"+month+"-"+daysInMonth, Integer.toString(month), Integer.toString(year), this);
             dataAccessEmp.isLogin = false;
             dataAccessEmp.execute(URLs.EmployeeFingerPrintUrl);
 

@@ -67,7 +67,7 @@ public class EmployeeAttendanceLogin extends AppCompatActivity {
             int month = c.get(Calendar.MONTH) + 1;
             int day = c.get(Calendar.DAY_OF_MONTH);
             int maxDay=EmployeeAttendanceCalendar.getMaxDaysInMonth(year,month);
-            EmployeeDataAccess edaService=new EmployeeDataAccess(strCivilID,strEmployeeID,year + "-" + month + "-01",year + "-" + month + "-" + maxDay, Integer.valueOf(month).toString(), Integer.toString(year),EmployeeAttendanceLogin.this);
+            EmployeeDataAccess edaService=new EmployeeDataAccess(strCivilID,strEmployeeID,year + "-" + month + "-01",year + "-" + month + "-" + maxDay, Integer.toString(month), Integer.toString(year),EmployeeAttendanceLogin.this);
             edaService.isLogin=true;
             edaService.execute(URLs.EmployeeFingerPrintUrl);
         }

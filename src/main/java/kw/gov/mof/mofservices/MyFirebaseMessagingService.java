@@ -119,6 +119,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
-        createNotification((String) remoteMessage.getData().get("Topic"), remoteMessage.getNotification().getBody(),notifications_center.parseId(remoteMessage.getMessageId()));
+        createNotification(remoteMessage.getData().get("Topic"), remoteMessage.getNotification().getBody(),notifications_center.parseId(remoteMessage.getMessageId()));
     }
 }

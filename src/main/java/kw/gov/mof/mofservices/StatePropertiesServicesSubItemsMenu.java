@@ -35,9 +35,6 @@ public class StatePropertiesServicesSubItemsMenu extends AppCompatActivity {
         titleView.setText(this.getIntent().getStringExtra("Title"));
 
 
-        Intent intent = getIntent();
-        Bundle extra = intent.getBundleExtra("extra");
-
         // Depends on StatePropertiesServices having filled its static menuItems and set
         // currentIndex. The intent carries only the title, so when the screen is restored without
         // them (its process was restarted) it closes.

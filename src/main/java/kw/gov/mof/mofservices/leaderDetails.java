@@ -29,7 +29,7 @@ public class leaderDetails extends AppCompatActivity
         String title = intent.getStringExtra("title");
         String bio = intent.getStringExtra("bio");
         String resp = intent.getStringExtra("resp");
-        Bitmap picture = (Bitmap) intent.getParcelableExtra("picture");
+        Bitmap picture = intent.getParcelableExtra("picture");
         // Only the value "en" switches the heading to English and aligns the text to the view
         // start. Any other value, or none, keeps the layout's defaults.
         String language = intent.getStringExtra("lang");

@@ -57,7 +57,7 @@ public class newsdetails extends AppCompatActivity {
             loadNews(intent.getStringExtra("news_id"));
         } else {
             showNews(intent.getStringExtra("header"), intent.getStringExtra("date"),
-                    intent.getStringExtra("details"), (Bitmap) intent.getParcelableExtra("picture"));
+                    intent.getStringExtra("details"), intent.getParcelableExtra("picture"));
         }
     }
 

@@ -180,7 +180,7 @@ public class BudgetHistoricalPDFs extends AppCompatActivity {
                 public void onClick(View v) {
 
                     String url = URLs.FullVersionURL
-                            + (String) v.getTag(R.id.btn);
+                            + v.getTag(R.id.btn);
                     AlertDialog alertDialog = createDownloadingDialog();
                     alertDialog.show();
 
