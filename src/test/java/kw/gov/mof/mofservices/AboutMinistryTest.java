@@ -28,7 +28,7 @@ import java.util.List;
 
 import kw.gov.mof.mofservices.Nodes.leader;
 
-/** Jobs 5-8: drawer group 0. */
+/** The about-the-ministry screens of drawer group 0. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMinistryTest extends TestSupport {
     private MainActivity main;

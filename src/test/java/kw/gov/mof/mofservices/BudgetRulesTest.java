@@ -34,7 +34,7 @@ import kw.gov.mof.mofservices.BalanceExecutionRules.BudgetRulesSearch;
 import kw.gov.mof.mofservices.BalanceExecutionRules.ClassificationItems;
 import kw.gov.mof.mofservices.BalanceExecutionRules.ItemsDetails;
 
-/** Job 10: budget execution rules, from the main screen's rules button. */
+/** Budget execution rules, from the main screen's rules button. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetRulesTest extends TestSupport {
 

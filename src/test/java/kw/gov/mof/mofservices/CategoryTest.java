@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: decisions and reports (drawer group 2, reports button). */
+/** Decisions and reports (drawer group 2, reports button). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends TestSupport {
     private MainActivity main;

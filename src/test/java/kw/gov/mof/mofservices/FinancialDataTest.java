@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: FinancialDataActivity from drawer group 1 and the main buttons. */
+/** FinancialDataActivity from drawer group 1 and the main buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialDataTest extends TestSupport {
     private MainActivity main;

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Jobs 12, 13 (drawer group 3) and 17 (ads button). */
+/** The services of drawer group 3 and the ads button. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends TestSupport {
 
