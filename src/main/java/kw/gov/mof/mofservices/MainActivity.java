@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity
     private DrawerLayout drawer;
     private Intent intent;
     private View.OnClickListener newsnode_listener;
+    private NetOps.getLatestNewsListener newsListener;
     private LayoutInflater inflater;
     private ViewPager newspager;
     private Adapter newsadapter;
@@ -459,7 +460,7 @@ public class MainActivity extends AppCompatActivity
 
 
         // The listener is registered before getLatestNews so the result has somewhere to go.
-        NetOps.setNewsListener(new NetOps.getLatestNewsListener() {
+        newsListener = new NetOps.getLatestNewsListener() {
             @Override
             public void onLatestNewsReceived(ArrayList<news_node> titles) {
                 // A failed request gives null, and the pages already shown stay.
@@ -491,7 +492,8 @@ public class MainActivity extends AppCompatActivity
                 // Each delivery starts the auto-advance at a 5-second interval.
                 newsPageSwitcher(5);
             }
-        });
+        };
+        NetOps.setNewsListener(newsListener);
         NetOps.getLatestNews();
 
         auctionsButton = (ImageButton) findViewById(R.id.auctionsButton);
@@ -945,34 +947,7 @@ public class MainActivity extends AppCompatActivity
         };
 
         // The news listener is registered again and the news fetched again on each return.
-        NetOps.setNewsListener(new NetOps.getLatestNewsListener() {
-            @Override
-            public void onLatestNewsReceived(ArrayList<news_node> titles) {
-                // A failed request gives null, and the pages already shown stay.
-                if (titles == null) return;
-                newsadapter.removeAll(newspager);
-                for (news_node node : titles) {
-
-                    RelativeLayout rl = (RelativeLayout) inflater.inflate(R.layout.news_page, null);
-                    TextView header = (TextView) rl.findViewById(R.id.header);
-                    TextView publish_date = (TextView) rl.findViewById(R.id.date);
-                    ImageView logo = (ImageView) rl.findViewById(R.id.logo);
-
-                    publish_date.setText(node.getPublish_date());
-                    header.setText(node.getHeader());
-                    logo.setImageBitmap(node.getNewspicture());
-                    rl.setTag(R.id.news_header,node.getHeader());
-                    rl.setTag(R.id.news_id,node.getID());
-                    rl.setTag(R.id.news_details,node.getDetails());
-                    rl.setTag(R.id.news_date,node.getPublish_date());
-                    newsadapter.addView(rl, newsnode_listener);
-
-                }
-
-                newsadapter.notifyDataSetChanged();
-                newsPageSwitcher(5);
-            }
-        });
+        NetOps.setNewsListener(newsListener);
         NetOps.getLatestNews();
     }
 
