@@ -50,10 +50,6 @@ public class BudgetRulesTest extends TestSupport {
         return TestSupport.rows(a.findViewById(R.id.list));
     }
 
-    private static void tap(Activity a, int row) {
-        ((ListView) a.findViewById(R.id.list)).getChildAt(row).performClick();
-    }
-
     @Test
     public void publishedYearOpensItsBooksAndTheHistoryOpensAPastYear() {
         BalanceExecutionActivity b = rulesScreen();

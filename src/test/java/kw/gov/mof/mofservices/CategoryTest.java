@@ -53,10 +53,6 @@ public class CategoryTest extends TestSupport {
         return r;
     }
 
-    private static void tap(Activity a, int row) {
-        ((ListView) a.findViewById(R.id.list)).getChildAt(row).performClick();
-    }
-
     private static void pdfThenBackAndLeave(Activity a, String pages) {
         TestSupport.pdfThenBack(a, pages);
         a.onBackPressed();

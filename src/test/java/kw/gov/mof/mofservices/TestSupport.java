@@ -135,6 +135,11 @@ public abstract class TestSupport {
         return rows;
     }
 
+    /** Taps a row of the screen's list, as a user would. */
+    public static void tap(Activity screen, int row) {
+        ((ListView) screen.findViewById(R.id.list)).getChildAt(row).performClick();
+    }
+
     /** The page count the screen's PDF view shows ("" while it shows none). */
     public static String pages(Activity screen) {
         ViewGroup pdf = screen.findViewById(R.id.pdfView);
